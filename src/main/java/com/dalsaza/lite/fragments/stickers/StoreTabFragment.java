@@ -1,0 +1,358 @@
+package com.dalsaza.lite.fragments.stickers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vk.api.store.StoreGetCatalog;
+import com.vk.api.store.StoreGetStickerSectionByName;
+import com.vk.core.fragments.FragmentEntry;
+import com.vk.core.fragments.FragmentImpl;
+import com.vk.core.fragments.manager.parent.ParentSupportFragmentManager;
+import com.vk.core.ui.Provider;
+import com.vk.core.util.Screen;
+import com.vk.dto.stickers.StickerStockItem;
+import com.vk.navigation.ActivityResulter;
+import com.vk.navigation.ResulterProvider;
+import com.dalsaza.lite.data.PurchasesManager;
+import com.dalsaza.lite.ui.decorations.BottomDividerDecoration;
+import com.dalsaza.lite.ui.decorations.CardItemDecoration;
+import com.dalsaza.lite.ui.decorations.FitGridItemDecoration;
+import com.dalsaza.lite.ui.holder.RecyclerHolder;
+
+import me.grishka.appkit.utils.V;
+import me.grishka.appkit.views.UsableRecyclerView;
+
+/**
+ * A store tab that lists one sticker section, shows a spinner until the section has items, and
+ * reports its scroll offset to the owning StickerStoreFragment.
+ */
+public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
+    private StoreGetStickerSectionByName.Result section;
+    private StoreGetCatalog.Result catalog;
+    private ProgressBar progressBar;
+    private RecyclerView recyclerView;
+    private StickerStoreFragment targetFragment = null;
+    private View.OnClickListener itemClickListener = new StickerClickListener(this);
+    private int topPadding;
+    private int scrollOffset;
+    PurchasesManager<StickerStockItem> purchases;
+    private BroadcastReceiver stockUpdateReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // The hash codes are checked first, and equals() then confirms the match. Any other
+            // action leaves actionIndex at -1 and is ignored.
+            int hashCode = action.hashCode();
+            int actionIndex = -1;
+            if (hashCode != 1791721521) {
+                if (hashCode == 2139085602 && action.equals("com.vkontakte.android.STICKERS_RELOADED")) {
+                    actionIndex = 1;
+                }
+            } else if (action.equals("com.vkontakte.android.STICKERS_UPDATED")) {
+                actionIndex = 0;
+            }
+            // A reload is only forwarded to the target fragment. An update replaces the matching
+            // item in place.
+            if (actionIndex != 0) {
+                if (actionIndex == 1) {
+                    StickerStoreFragment fragment = StoreTabFragment.this.findTargetFragment();
+                    if (fragment != null && fragment.Q) {
+                        fragment.W4();
+                    }
+                    return;
+                }
+                return;
+            }
+
+            StickerStockItem item = (StickerStockItem) intent.getParcelableExtra("item");
+
+            if (StoreTabFragment.this.section != null && StoreTabFragment.this.section.items != null) {
+                // The match uses StickerStockItem.equals. If the item is not in this section,
+                // nothing changes.
+                int indexOf = StoreTabFragment.this.section.items.indexOf(item);
+                if (indexOf >= 0) {
+                    StoreTabFragment.this.section.items.set(indexOf, item);
+                    if (StoreTabFragment.this.recyclerView != null && StoreTabFragment.this.recyclerView.getAdapter() != null) {
+                        StoreTabFragment.this.recyclerView.getAdapter().notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    };
+
+    /**
+     * The result is cached. After recreation the field is empty, so the target is looked up again
+     * by the key stored in the arguments, which are kept.
+     */
+    private StickerStoreFragment findTargetFragment() {
+        if (this.targetFragment == null) {
+            String string = getArguments().getString("key_target_fragment");
+            if (!TextUtils.isEmpty(string)) {
+                FragmentImpl fragmentImpl = (FragmentImpl) ((ParentSupportFragmentManager) getFragmentManagerImpl()).findFragment(string);
+                if (fragmentImpl instanceof StickerStoreFragment) {
+                    this.targetFragment = (StickerStoreFragment) fragmentImpl;
+                }
+            }
+        }
+        return this.targetFragment;
+    }
+
+    final String getRef() {
+        String ref = getArguments().getString("key_ref");
+        // A missing or empty "key_ref" falls back to "store". For example, an unset ref gives
+        // "store", and "search" stays "search".
+        return TextUtils.isEmpty(ref) ? "store" : ref;
+    }
+
+    public void setRef(String str) {
+        getArguments().putString("key_ref", str);
+    }
+
+    public StoreTabFragment() {
+        // The constructor creates the arguments so that getRef, setRef and setTargetFragment
+        // always have a bundle to use.
+        setArguments(new Bundle());
+    }
+
+    int getScrollOffset() {
+        return this.scrollOffset;
+    }
+
+    /**
+     * This must be set before view holders are created, because onCreateViewHolder passes it to
+     * each holder.
+     */
+    StoreTabFragment setCatalog(StoreGetCatalog.Result catalogResult) {
+        this.catalog = catalogResult;
+        return this;
+    }
+
+    /**
+     * A result whose name differs from the current section is ignored. The section and the view
+     * must already exist when this is called.
+     */
+    public void onSectionLoaded(StoreGetStickerSectionByName.Result loadedSection) {
+        if (this.section.name.equals(loadedSection.name)) {
+            this.section = loadedSection;
+            ProgressBar progressBar = this.progressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(8);
+            }
+            this.recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public void setTargetFragment(StickerStoreFragment stickerStoreFragment) {
+        this.targetFragment = stickerStoreFragment;
+        // The key is stored so that findTargetFragment can recover the target after the field is
+        // lost.
+        getArguments().putString("key_target_fragment", FragmentEntry.Companion.getKey(stickerStoreFragment));
+    }
+
+    StoreTabFragment setSection(StoreGetStickerSectionByName.Result newSection) {
+        this.section = newSection;
+        // An empty section keeps the spinner showing until onSectionLoaded brings items.
+        if (!newSection.items.isEmpty()) {
+            ProgressBar progressBar = this.progressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(8);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // This stays null until onCreate runs.
+        PurchasesManager<StickerStockItem> purchasesManager = this.purchases;
+        if (purchasesManager != null) {
+            purchasesManager.onActivityResult(i, i2, intent);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // This registration must be matched by the unregister in onDetach.
+        this.purchases = new PurchasesManager<>(this);
+        ((ResulterProvider) getActivity()).registerActivityResulter(this);
+    }
+
+    @Nullable
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        RecyclerView.OnScrollListener onScrollListener;
+        boolean isTablet = Screen.isTablet(layoutInflater.getContext());
+        UsableRecyclerView usableRecyclerView = new UsableRecyclerView(getActivity());
+        LinearLayoutManager linearLayoutManager;
+        if (isTablet) {
+            // Tablets show two columns, and phones show one.
+            linearLayoutManager = new GridLayoutManager(getActivity(), 2);
+        } else {
+            linearLayoutManager = new LinearLayoutManager(getActivity());
+        }
+        usableRecyclerView.setLayoutManager(linearLayoutManager);
+        // With clipping off, rows scroll through the top padding instead of being cut at it.
+        usableRecyclerView.setClipToPadding(false);
+        onScrollListener = new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                super.onScrollStateChanged(recyclerView, i);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+                super.onScrolled(recyclerView, i, i2);
+                View childAt = recyclerView.getChildAt(0);
+                if (childAt != null) {
+                    // The offset is measured from the first attached child. With topPadding 100
+                    // and a child top of 60, the offset is -40. At rest it is 0.
+                    StoreTabFragment.this.scrollOffset = childAt.getTop() - StoreTabFragment.this.topPadding;
+                    StoreTabFragment.this.getFragmentManagerImpl();
+                    StickerStoreFragment findTargetFragment = StoreTabFragment.this.findTargetFragment();
+                    if (findTargetFragment != null) {
+                        findTargetFragment.onTabScrolled(StoreTabFragment.this, StoreTabFragment.this.scrollOffset);
+                    }
+                }
+            }
+        };
+        usableRecyclerView.addOnScrollListener(onScrollListener);
+        StickerAdapter adapter = new StickerAdapter();
+        if (isTablet) {
+            FitGridItemDecoration fitGridItemDecoration = new FitGridItemDecoration();
+            fitGridItemDecoration.setColumns(2, V.a(12.0F));
+            usableRecyclerView.addItemDecoration(fitGridItemDecoration);
+            CardItemDecoration cardItemDecoration = new CardItemDecoration(adapter, false);
+            int horizontalPadding = isTablet ? V.a(24.0F) : 0;
+            usableRecyclerView.setPadding(horizontalPadding, this.topPadding, horizontalPadding, 0);
+            cardItemDecoration.setSpacing(V.a(13.0F));
+            cardItemDecoration.setShadowEnabled(false);
+            cardItemDecoration.setSideOffset(0);
+            usableRecyclerView.addItemDecoration(cardItemDecoration);
+        } else {
+            // Math.max keeps the divider at least 1 pixel thick.
+            BottomDividerDecoration bottomDividerDecoration = new BottomDividerDecoration(null, Math.max(1, V.a(0.5f)), 2130969809, 0);
+            bottomDividerDecoration.setInsets(V.a(88.0F), 0);
+            usableRecyclerView.addItemDecoration(bottomDividerDecoration);
+            usableRecyclerView.setPadding(0, this.topPadding, 0, 0);
+        }
+        usableRecyclerView.setAdapter(adapter);
+        this.recyclerView = usableRecyclerView;
+        this.progressBar = new ProgressBar(getActivity());
+        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(V.a(40.0F), V.a(40.0F), 1));
+        this.progressBar.setY((float) (this.topPadding + V.a(16.0F)));
+        FrameLayout frameLayout = new FrameLayout(getActivity());
+        StoreGetStickerSectionByName.Result currentSection = this.section;
+        if (currentSection != null && !currentSection.items.isEmpty()) {
+            this.progressBar.setVisibility(8);
+        }
+        // The list is added after the spinner, so it is drawn above it. While the list is empty,
+        // the spinner stays visible.
+        frameLayout.addView(this.progressBar);
+        frameLayout.addView(usableRecyclerView);
+        return frameLayout;
+    }
+
+    @Override
+    public void onDetach() {
+        ((ResulterProvider) getActivity()).unregisterActivityResulter(this);
+        super.onDetach();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            super.onSaveInstanceState(bundle);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.vkontakte.android.STICKERS_UPDATED");
+        intentFilter.addAction("com.vkontakte.android.STICKERS_RELOADED");
+        // Only broadcasts from senders holding this permission are delivered. The registration is
+        // paired with the unregister in onStop.
+        getActivity().registerReceiver(this.stockUpdateReceiver, intentFilter, "com.dalsaza.lite.permission.ACCESS_DATA", null);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(this.stockUpdateReceiver);
+    }
+
+    public void setTopPadding(int i) {
+        this.topPadding = i;
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView != null) {
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), i, this.recyclerView.getPaddingRight(), 0);
+            // The one-pixel scroll runs onScrolled, which recomputes the offset against the new
+            // padding and reports it to the target.
+            this.recyclerView.scrollBy(0, 1);
+        }
+    }
+
+    private class StickerAdapter extends UsableRecyclerView.d_2<RecyclerHolder<StickerStockItem>> implements Provider, BottomDividerDecoration.DividerProvider {
+        final StoreTabFragment owner;
+
+        private StickerAdapter() {
+            this.owner = StoreTabFragment.this;
+        }
+
+        @Override
+        public boolean G(int i) {
+            return true;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerHolder<StickerStockItem> recyclerHolder, int i) {
+            // Binding reads the owner's current section, so replacing the section and calling
+            // notifyDataSetChanged refreshes every row.
+            recyclerHolder.bind(this.owner.section.items.get(i));
+        }
+
+        @Override
+        public int getItemCount() {
+            // With no section yet, the list is empty.
+            if (this.owner.section == null) {
+                return 0;
+            }
+            return this.owner.section.items.size();
+        }
+
+        @Override
+        public RecyclerHolder<StickerStockItem> onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new StickerStoreListHolder(viewGroup, this.owner.itemClickListener, this.owner.catalog, this.owner.getRef());
+        }
+
+        @Override
+        public int u(int i) {
+            return 1;
+        }
+
+        @Override
+        public int i(int i) {
+            return 31;
+        }
+
+        @Override
+        public String c(int i, int i2) {
+            return ((StickerStockItem) this.owner.section.items.get(i)).getImageUrl();
+        }
+    }
+}
