@@ -7,7 +7,7 @@ final class DefaultCallAdapterFactory extends CallAdapter.Factory {
   /**
    * Shared instance; the factory holds no state.
    */
-  static final CallAdapter.Factory a_3 = new DefaultCallAdapterFactory();
+  static final CallAdapter.Factory INSTANCE = new DefaultCallAdapterFactory();
 
   DefaultCallAdapterFactory() {
   }

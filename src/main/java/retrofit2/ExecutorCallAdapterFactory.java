@@ -98,8 +98,23 @@ final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
     }
 
     @Override
+    public boolean isExecuted() {
+      return this.b.isExecuted();
+    }
+
+    @Override
+    public void cancel() {
+      this.b.cancel();
+    }
+
+    @Override
     public boolean isCanceled() {
       return this.b.isCanceled();
+    }
+
+    @Override
+    public okhttp3.Request request() {
+      return this.b.request();
     }
 
     @Override
