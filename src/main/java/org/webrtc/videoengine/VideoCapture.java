@@ -251,6 +251,7 @@ public class VideoCapture
         this._waitingSurfaceCreation = false;
         this._cameraWrapper.stopCapture(true);
         this._cameraWrapper.stopHandlerThread();
+        this._handler = null;
         synchronized (this._captureDeviceLock) {
             this._videoCaptureDevice = null;
         }
@@ -321,7 +322,7 @@ public class VideoCapture
     /**
      * Ensures the camera thread and its handler exist, then attaches the stored surface on the
      * main thread. Returns true only if the surface references are still set once that is done.
-     * The handler is created once, from the camera thread's looper.
+     * The handler is created from the camera thread's looper whenever there is none.
      */
     private boolean prepareHandlerThread() {
         boolean z2 = false;
