@@ -1,0 +1,32 @@
+package ru.pelraro.libverify.gcm;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/** A notification the verification server pushed for one verification session. */
+public final class ServerNotificationMessage {
+    @NonNull public final String sessionId;
+    @NonNull public final Message message;
+
+    public ServerNotificationMessage(@NonNull String sessionId, @NonNull Message message) {
+        this.sessionId = sessionId;
+        this.message = message;
+    }
+
+    public static final class Message {
+        public enum Type {
+            MESSAGE,
+            PING,
+            VERIFIED,
+            UNKNOWN
+        }
+
+        @NonNull public final Type type;
+        @Nullable public final String text;
+
+        public Message(@NonNull Type type, @Nullable String text) {
+            this.type = type;
+            this.text = text;
+        }
+    }
+}
