@@ -33,9 +33,9 @@ import ru.pelraro.libverify.utils.Logger;
  */
 public final class VerificationApi2 implements VerificationApi {
     private static final String TAG = "VerificationApi";
-    /** IPC request whats: a server notification for some app's session, this app's fetcher state. */
-    static final int IPC_SERVER_NOTIFICATION = 1;
-    static final int IPC_FETCHER_STATE = 2;
+    /** IPC request whats. */
+    private static final int IPC_SERVER_NOTIFICATION = 1;
+    private static final int IPC_FETCHER_STATE = 2;
     private static VerificationApi2 instance;
 
     final Context context;
@@ -88,7 +88,7 @@ public final class VerificationApi2 implements VerificationApi {
         post(Event.API_CHECK_PHONE_NUMBER, phone, listener);
     }
 
-    /** The verification server's base URL, ending in '/'; R.string.libverify_api_endpoint until set. */
+    /** The verification server's base URL, ending in '/' (R.string.libverify_api_endpoint until set). */
     public void setApiEndpoint(@NonNull String url) {
         post(Event.API_SET_API_ENDPOINTS, url);
     }
@@ -177,7 +177,6 @@ public final class VerificationApi2 implements VerificationApi {
                                  @NonNull IpcConnector.ConnectResult result) {
         Logger.debug(TAG, "ipc connect result %s for session %s (reconnect %s, restart %s)", result, message.sessionId, forceReconnect, restartSession);
         if (EnumOrdinalMaps.ipcResultOrdinals[result.ordinal()] != 1 && forceReconnect) {
-            // The retry asks the other apps to restart the session.
             connect(message, false, true);
         }
     }

@@ -17,9 +17,8 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
- * Reaches the verification services that other apps holding this library expose (the services
- * answering ACTION). connect() binds each, sends it one request and reports how they answered: a
- * reply with arg1 1 accepts the request, 0 refuses it (the app holds no such session).
+ * Reaches the verification services other apps holding this library expose (those answering
+ * ACTION): connect() binds each and sends it one request; a reply's arg1 1 accepts it, 0 refuses it.
  */
 public final class IpcConnector {
     public static final String ACTION = "ru.pelraro.libverify.action.IPC_SERVICE";
@@ -52,7 +51,7 @@ public final class IpcConnector {
         }
     }
 
-    /** One connect: its bindings, and on handler's thread the replies and the timeout. */
+    /** One connect; replies and the timeout arrive on handler's thread. */
     private final class Attempt extends Handler implements ServiceConnection {
         final int what;
         final Bundle data;

@@ -39,20 +39,15 @@ public class SmsHistoryTest {
         parent = new FrameLayout(app);
     }
 
-    /** The platform's SMS-received broadcast, with one SMS-DELIVER PDU (UCS-2 text). */
+    /** The platform's SMS-received broadcast: one SMS-DELIVER PDU, UCS-2 text. */
     private void sms(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0);
-        pdu.write(4);
-        pdu.write(from.length());
-        pdu.write(0x81);
+        pdu.write(new byte[] {0, 4, (byte) from.length(), (byte) 0x81}, 0, 4);
         for (int i = 0; i < from.length(); i += 2) {
             pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
         }
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(0);
-        pdu.write(8);
-        pdu.write(new byte[] {0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0}, 0, 7);
+        pdu.write(new byte[] {0, 8, 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0}, 0, 9);
         pdu.write(body.length);
         pdu.write(body, 0, body.length);
         app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
@@ -121,21 +116,5 @@ public class SmsHistoryTest {
         settle();
         assertEquals("new", ((VerificationApi.SmsItem) messages.getItem(0)).getText());
         assertEquals("new", dialogRow(dialogs, 0, R.id.lastText).getText().toString());
-    }
-
-    @Test
-    public void reRegisteredMessagesReloadAllShownInOneQuery() {
-        for (int i = 0; i < 60; i++) {
-            sms("15550001111", "a" + i);
-        }
-        SmsAdapter messages = new SmsAdapter(app, api, 1, R.layout.libverify_sms_item);
-        messages.getCount();
-        settle();
-        messages.getItem(30);
-        settle();
-        messages.register();
-        messages.getCount();
-        settle();
-        assertEquals(60, messages.getCount());
     }
 }

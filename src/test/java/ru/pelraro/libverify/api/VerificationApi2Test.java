@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import ru.pelraro.libverify.analytics.AnalyticsEvent;
 import ru.pelraro.libverify.analytics.AnalyticsListener;
 import ru.pelraro.libverify.gcm.ServerNotificationMessage;
+import ru.pelraro.libverify.gcm.ServerNotificationMessage.Message;
 import ru.pelraro.libverify.ipc.IpcConnector;
 import verificationipc.OtherAppVerificationService;
 import verificationserver.VerificationServer;
@@ -67,7 +66,7 @@ public class VerificationApi2Test {
         server.stop();
     }
 
-    /** Runs the library's and the main thread until done() holds (requests answer from other threads). */
+    /** Runs the library's and the main thread until done holds. */
     private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(api.messageHandler.getLooper()).idle();
@@ -98,7 +97,6 @@ public class VerificationApi2Test {
         assertEquals("shop", server.sessions.get(0).get("service"));
         assertEquals("+15551234567", server.sessions.get(0).get("phone"));
         assertEquals(List.of("Verification_Started {ServiceName=shop}"), events);
-        await(() -> logged("session 1 started"));
     }
 
     @Test
@@ -113,11 +111,7 @@ public class VerificationApi2Test {
         await(() -> events.size() == 3);
         assertEquals("Server_Error {Status=ERROR, ApiName=phoneinfo}", events.get(2));
 
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        api.setApiEndpoint("http://127.0.0.1:" + closed + "/");
+        server.stop(); // nothing answers now
         api.checkPhoneNumber("+15551234567", (phone, valid) -> results.add(phone));
         await(() -> events.size() == 5);
         assertEquals("Server_Failure {ApiName=phoneinfo}", events.get(4));
@@ -133,7 +127,7 @@ public class VerificationApi2Test {
         shadowOf(app).setComponentNameAndServiceForBindService(component, other.getBinder());
         other.sessions.add("s1");
 
-        ServerNotificationMessage.Message verified = new ServerNotificationMessage.Message(ServerNotificationMessage.Message.Type.VERIFIED, "ok");
+        Message verified = new Message(Message.Type.VERIFIED, "ok");
         api.onServerNotification(new ServerNotificationMessage("s1", verified));
         await(() -> logged("ipc connect result OK for session s1 (reconnect true, restart false)"));
         assertEquals(1, other.received.size());

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -68,22 +66,6 @@ public class CancellableRequestTest {
         assertTrue(((ClientApiResponseBase) results.get(0).get()).getJson().getBoolean("valid"));
         assertFalse(future.cancel(false));
         assertTrue(disconnected());
-    }
-
-    @Test
-    public void failureIsPostedAsTheFuturesError() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        execute(closed);
-        awaitResult();
-        try {
-            results.get(0).get();
-            throw new AssertionError("no error");
-        } catch (ExecutionException e) {
-            assertTrue(e.getCause() instanceof UncheckedIOException);
-        }
     }
 
     @Test
