@@ -41,13 +41,13 @@ class VigoRegisteredCellHolder {
 
     /**
      * Adds a signal sample for the current cell. info must be the CellInfo subclass that matches
-     * type, or the cast throws ClassCastException. With type -1 nothing is written. Once the
-     * counter reaches 10, later samples are dropped until handover resets it.
+     * type, or the cast throws ClassCastException. With type -1 nothing is written. The counter
+     * counts written samples; once it reaches 10, later samples are dropped until handover resets it.
      */
     void appendSignal(CellInfo info) {
         if (Build.VERSION.SDK_INT < 18) return;
-        // The first sample creates the buffer with tag 0. Later samples count against the limit of
-        // 10.
+        // The first sample creates the buffer with tag 0. Written samples count against the limit
+        // of 10.
         if (signalList == null) {
             signalList = VigoBinaryBuffer.getObject();
             signalList.setTag((short) 0);
@@ -55,7 +55,6 @@ class VigoRegisteredCellHolder {
         } else {
             if (signals == 10)
                 return;
-            signals++;
         }
         switch(type) {
             case 1:

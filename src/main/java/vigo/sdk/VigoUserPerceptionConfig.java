@@ -92,11 +92,11 @@ public class VigoUserPerceptionConfig {
     @Nullable
     private static VigoUserPerceptionConfig load() {
         final SharedPreferences sp = config.storage.getSharedPreferences();
-        // requested is the current time, not the stored value, so the check below passes exactly
-        // when the stored ttl is positive. A missing ttl defaults to 0 and gives null. By then
-        // latest is already set and saved.
+        // requested is the stored creation time, so the check below fails once the ttl has run
+        // out. A missing config defaults to requested 0 and ttl 0 and gives null. By then latest
+        // is already set and saved.
         VigoUserPerceptionConfig config = new VigoUserPerceptionConfig(
-                System.currentTimeMillis(),
+                sp.getLong("requested", 0),
                 sp.getInt("freqPerMonth", 0xd48),
                 sp.getLong("ttl", 0x0),
                 sp.getBoolean("isInQuota", true),
