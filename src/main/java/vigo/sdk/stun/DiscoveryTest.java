@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 import de.javawi.jstun.attribute.ChangeRequest;
 import de.javawi.jstun.header.MessageHeader;
@@ -21,6 +22,10 @@ public class DiscoveryTest {
     private final de.javawi.jstun.test.DiscoveryTest test;
     private NatType natType = NatType.NAT_UNDEFINED;
 
+    /**
+     * JSTUN binds sourcePort a second time while its first socket is still open, which a fixed
+     * port fails on unless the platform allows it; 0 lets it pick free ports.
+     */
     public DiscoveryTest(InetAddress source, int sourcePort, String stunServer, int stunServerPort) {
         test = new de.javawi.jstun.test.DiscoveryTest(source, sourcePort, stunServer, stunServerPort);
     }
@@ -59,9 +64,10 @@ public class DiscoveryTest {
             DatagramPacket answer = new DatagramPacket(new byte[512], 512);
             while (true) {
                 socket.receive(answer);
+                // parseHeader reads the type only; the transaction id is bytes 4..19.
                 MessageHeader response = MessageHeader.parseHeader(answer.getData());
                 if (response.getType() == MessageHeaderInterface.MessageHeaderType.BindingResponse
-                        && response.equalTransactionID(request)) {
+                        && Arrays.equals(Arrays.copyOfRange(answer.getData(), 4, 20), request.getTransactionID())) {
                     return (short) Math.min((System.nanoTime() - start) / 1000000, Short.MAX_VALUE - 1);
                 }
             }
