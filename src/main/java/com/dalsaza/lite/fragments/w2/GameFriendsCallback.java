@@ -16,7 +16,7 @@ class GameFriendsCallback extends SimpleCallback<VKList<UserProfile>> {
     }
 
     @Override
-    public void success(VKList<UserProfile> response) {
+    public void onSuccess(VKList<UserProfile> response) {
         this.presenter.getData().setItems(response);
         this.presenter.getView().showData(this.presenter.getData());
     }

@@ -188,15 +188,15 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         } else {
             T = new GroupsGetMembers(getArguments().getInt("gid", 0), offset, count, getArguments().getString("filter")).setCallback(new SimpleListCallback<UserProfile>(this) {
                 @Override
-                public void success(VKList<UserProfile> users) {
-                    super.success(users);
+                public void onSuccess(VKList<UserProfile> users) {
+                    super.onSuccess(users);
                     // Both segmenters get the same list, so leaving a search shows the members
                     // loaded so far.
                     sectionSegmenter.setItems(g0);
                     searchSegmenter.setItems(g0);
                     Y4().notifyDataSetChanged();
                 }
-            }).exec();
+            }).execute();
         }
     }
 
@@ -214,8 +214,8 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fastScroller = view.findViewById(R.id.fastscroller);
-        fastScroller.attach(Z, view.findViewById(R.id.fast_scroll_date));
+        fastScroller = view.findViewById(com.dalsaza.lite.R.id.fastscroller);
+        fastScroller.attach(Z, view.findViewById(com.dalsaza.lite.R.id.fast_scroll_date));
         searchSegmenter.attachTo(Z);
         K();
         if (Q) {
@@ -264,7 +264,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         }
 
         public String getSectionTitle(int sectionIndex, int position) {
-            return ((UserProfile) getItem(sectionIndex)).fullName;
+            return ((UserProfile) getItem(position)).fullName;
         }
     }
 }

@@ -1,0 +1,18 @@
+package com.vk.dto.user;
+
+import org.json.JSONObject;
+
+public class UserProfile {
+
+    public int uid;
+    public String firstName;
+    public String lastName;
+    public String fullName;
+
+    public UserProfile(JSONObject o) {
+        uid = o.optInt("id");
+        firstName = o.optString("first_name");
+        lastName = o.optString("last_name");
+        fullName = firstName + " " + lastName;
+    }
+}

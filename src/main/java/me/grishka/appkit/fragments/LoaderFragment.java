@@ -1,0 +1,120 @@
+package me.grishka.appkit.fragments;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vk.api.sdk.exceptions.VKApiExecutionException;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * A screen whose content is loaded: shows progress until P3() shows the content, or the error of
+ * a failed first load (tapping it loads again).
+ */
+public abstract class LoaderFragment extends AppKitFragment {
+
+    /**
+     * Whether the data has been loaded.
+     */
+    public boolean Q;
+
+    /**
+     * Whether a load is under way.
+     */
+    public boolean R;
+
+    /**
+     * The request under way, disposed with the view.
+     */
+    public Disposable T;
+
+    private View content;
+    private View progress;
+    private TextView errorView;
+
+    /**
+     * Makes the content view.
+     */
+    public abstract View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    /**
+     * Starts loading; the result arrives through the subclass's own callback.
+     */
+    protected abstract void doLoadData();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(getActivity());
+        content = a(inflater, root, savedInstanceState);
+        root.addView(content);
+        progress = new ProgressBar(getActivity());
+        root.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        errorView = new TextView(getActivity());
+        errorView.setGravity(Gravity.CENTER);
+        errorView.setOnClickListener(v -> W4());
+        root.addView(errorView);
+        show(progress);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (T != null) {
+            T.dispose();
+            T = null;
+        }
+        R = false;
+        content = progress = errorView = null;
+    }
+
+    /**
+     * Loads the data.
+     */
+    public void W4() {
+        R = true;
+        if (!Q && progress != null) {
+            show(progress);
+        }
+        doLoadData();
+    }
+
+    /**
+     * Shows the content.
+     */
+    public void P3() {
+        if (content != null) {
+            show(content);
+        }
+    }
+
+    /**
+     * A failed load: its error replaces the progress on a first load, else it is told in a toast.
+     */
+    public void onError(VKApiExecutionException error) {
+        R = false;
+        T = null;
+        if (errorView == null) {
+            return;
+        }
+        if (Q) {
+            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+        } else {
+            errorView.setText(error.getMessage());
+            show(errorView);
+        }
+    }
+
+    private void show(View view) {
+        content.setVisibility(view == content ? View.VISIBLE : View.GONE);
+        progress.setVisibility(view == progress ? View.VISIBLE : View.GONE);
+        errorView.setVisibility(view == errorView ? View.VISIBLE : View.GONE);
+    }
+}

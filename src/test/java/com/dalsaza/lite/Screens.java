@@ -1,0 +1,79 @@
+package com.dalsaza.lite;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.vk.navigation.Navigator;
+import com.vk.profile.ui.BaseProfileFragment;
+import com.dalsaza.lite.fragments.w2.GroupMembersListFragment;
+import com.dalsaza.lite.fragments.w2.SendRequestToGameFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Opens screens the way the app does: a Navigator's Intent, started in TabletDialogActivity.
+ */
+public class Screens {
+
+    public static Navigator named(String name) {
+        switch (name) {
+            case "group-members":
+                Navigator members = new Navigator(GroupMembersListFragment.class);
+                members.args.putInt("gid", 1);
+                return members;
+            case "game-friends":
+                Navigator friends = new Navigator(SendRequestToGameFragment.class);
+                friends.args.putInt("appId", 100);
+                return friends;
+            case "profile":
+                return new BaseProfileFragment.Builder(2);
+            default:
+                throw new IllegalArgumentException("no screen " + name);
+        }
+    }
+
+    /**
+     * Opens the navigator's screen from the application and returns its fragment.
+     */
+    public static <F extends Fragment> F open(Navigator navigator) {
+        Application app = RuntimeEnvironment.getApplication();
+        navigator.open(app);
+        return started();
+    }
+
+    /**
+     * Starts the activity last started (from anywhere in the app) and returns its fragment.
+     */
+    @SuppressWarnings("unchecked")
+    public static <F extends Fragment> F started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TabletDialogActivity activity = Robolectric.buildActivity(TabletDialogActivity.class, intent).setup().get();
+        return (F) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Runs the main thread until the condition holds (API answers arrive on it).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.dalsaza.lite.fragments.w2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.vk.core.ui.tracking.UiTrackingScreen;
+import com.vk.dto.user.UserProfile;
+import com.vk.navigation.Navigator;
+import com.vk.profile.ui.BaseProfileFragment;
+import com.vk.stat.scheme.SchemeStat;
+import com.dalsaza.lite.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupMembersListFragmentTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty("api.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static GroupMembersListFragment open(String key, String value) throws Exception {
+        Navigator navigator = Screens.named("group-members");
+        navigator.args.putString(key, value);
+        GroupMembersListFragment f = Screens.open(navigator);
+        Screens.waitFor(() -> f.Q);
+        return f;
+    }
+
+    /** Rows the list shows, as user ids (a header row as 0). */
+    private static List<Integer> rows(GroupMembersListFragment f) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < f.Y4().getItemCount(); i++) {
+            Object item = f.Y4().getItem(i);
+            ids.add(item instanceof UserProfile ? ((UserProfile) item).uid : 0);
+        }
+        return ids;
+    }
+
+    @Test
+    public void showsMembersPageByPageForTheFilter() throws Exception {
+        GroupMembersListFragment f = open("filter", null);
+        assertEquals(50, rows(f).size());
+        assertEquals(2, (int) rows(f).get(0));
+        assertEquals(SchemeStat.EventScreen.GROUP_MEMBERS_LIST, UiTrackingScreen.getCurrent().getScreen());
+        f.Z.scrollToPosition(49);
+        Screens.waitFor(() -> rows(f).size() == 60);
+        assertEquals(61, (int) rows(f).get(59));
+
+        GroupMembersListFragment friends = open("filter", "friends");
+        assertEquals(List.of(2, 3, 5, 8, 13, 21, 34, 55), rows(friends));
+        assertEquals(SchemeStat.EventScreen.FRIENDS_IN_GROUP, UiTrackingScreen.getCurrent().getScreen());
+    }
+
+    @Test
+    public void searchesMembersThroughTheApi() throws Exception {
+        GroupMembersListFragment f = open("filter", null);
+        f.onSearchQueryChanged("lowe");
+        // The title header, then the members named Lowe.
+        Screens.waitFor(() -> rows(f).size() > 1);
+        assertEquals(List.of(0, 2, 14, 26, 38, 50), rows(f));
+        f.onSearchQueryChanged("");
+        assertEquals(50, rows(f).size());
+
+        // A query given before the screen exists is searched once it does.
+        GroupMembersListFragment early = new GroupMembersListFragment();
+        early.setArguments(Screens.named("group-members").args);
+        early.onSearchQueryChanged("polina");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        Screens.waitFor(() -> rows(early).equals(List.of(0, 2, 22, 42)));
+    }
+
+    @Test
+    public void openingAMemberShowsTheirProfile() throws Exception {
+        GroupMembersListFragment f = open("filter", null);
+        UserProfile member = (UserProfile) f.Y4().getItem(3);
+        f.Z.findViewHolderForAdapterPosition(3).itemView.performClick();
+        BaseProfileFragment profile = Screens.started();
+        Screens.waitFor(() -> profile.Q);
+        TextView name = (TextView) ((ViewGroup) profile.getView()).getChildAt(0);
+        assertEquals(member.fullName, name.getText().toString());
+        assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    @Test
+    public void apiErrorsReachTheCallbackAndTheListStaysUsable() throws Exception {
+        // A first load that fails shows the error; tapping it loads again.
+        Navigator navigator = Screens.named("group-members");
+        navigator.args.putInt("gid", 99);
+        GroupMembersListFragment missing = Screens.open(navigator);
+        Screens.waitFor(() -> !missing.R);
+        TextView error = (TextView) ((ViewGroup) missing.getView()).getChildAt(2);
+        assertEquals("Invalid group id", error.getText().toString());
+        error.performClick();
+        assertTrue(missing.R);
+
+        // A failed search is told in a toast; the members stay and paging goes on after it.
+        GroupMembersListFragment f = open("from_list", "subscriptions");
+        f.onSearchQueryChanged("a");
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("from_list"));
+        f.onSearchQueryChanged(null);
+        assertEquals(50, rows(f).size());
+        f.Z.scrollToPosition(49);
+        Screens.waitFor(() -> rows(f).size() == 60);
+        assertFalse(f.R);
+    }
+}
