@@ -1,0 +1,48 @@
+package com.dalsaza.lite;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import me.grishka.appkit.fragments.LoaderFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import apiserver.ApiServer;
+
+/**
+ * The app's start: opens the screen named by -Dscreen (group-members, game-friends, profile)
+ * against stubs/api-server and saves it as target/screen.png. Not one of the tests: run it with
+ * mvn -B test -Dtest=ScreenLauncher -Dscreen=group-members
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScreenLauncher {
+
+    @Test
+    public void open() throws Exception {
+        ApiServer server = ApiServer.start();
+        System.setProperty("api.url", server.url());
+        try {
+            LoaderFragment f = Screens.open(Screens.named(System.getProperty("screen", "group-members")));
+            Screens.waitFor(() -> f.Q || !f.R);
+            View root = f.getActivity().getWindow().getDecorView();
+            Screens.waitFor(() -> root.getWidth() > 0);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (OutputStream out = new FileOutputStream("target/screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
