@@ -2,6 +2,8 @@ package com.dalsaza.lite;
 
 import android.app.Application;
 
+import com.vk.core.ui.themes.VKThemeHelper;
+
 import vigo.sdk.Vigo;
 
 /**
@@ -11,6 +13,7 @@ public class LiteApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        VKThemeHelper.init(this);
         Vigo.init(this, getString(R.string.vigo_backend_url), false);
     }
 }

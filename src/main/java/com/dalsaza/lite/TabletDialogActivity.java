@@ -30,9 +30,14 @@ public class TabletDialogActivity extends FragmentActivity implements ResulterPr
     public static class Config implements Serializable {
 
         private int maxWidth;
+        private int backgroundColor;
 
         public void setMaxWidth(int maxWidth) {
             this.maxWidth = maxWidth;
+        }
+
+        public void setBackgroundColor(int backgroundColor) {
+            this.backgroundColor = backgroundColor;
         }
     }
 
@@ -47,8 +52,11 @@ public class TabletDialogActivity extends FragmentActivity implements ResulterPr
         container.setId(R.id.fragment_container);
         Config config = args == null ? null : (Config) args.getSerializable(EXTRA_CONFIG);
         int width = FrameLayout.LayoutParams.MATCH_PARENT;
-        if (config != null && config.maxWidth > 0 && getResources().getConfiguration().smallestScreenWidthDp >= 600) {
-            width = Math.min(config.maxWidth, getResources().getDisplayMetrics().widthPixels);
+        if (config != null && getResources().getConfiguration().smallestScreenWidthDp >= 600) {
+            if (config.maxWidth > 0) {
+                width = Math.min(config.maxWidth, getResources().getDisplayMetrics().widthPixels);
+            }
+            container.setBackgroundColor(config.backgroundColor);
         }
         root.addView(container, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
         setContentView(root);

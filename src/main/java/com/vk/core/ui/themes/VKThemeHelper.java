@@ -1,0 +1,29 @@
+package com.vk.core.ui.themes;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Resolves the app theme's attributes. init() is called from the app's start with the
+ * application context, whose theme is the one the manifest names.
+ */
+public final class VKThemeHelper {
+
+    private static Context context;
+
+    private VKThemeHelper() {
+    }
+
+    public static void init(Context appContext) {
+        context = appContext;
+    }
+
+    /**
+     * The color the theme gives the attribute attr (a color value or a color resource).
+     */
+    public static int getColorFromAttr(int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
+    }
+}
