@@ -1,5 +1,7 @@
 package com.vk.api.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,11 +27,21 @@ public class ApiCallbackDisposable implements Disposable {
     private final ApiRequest<?> request;
     private final ApiCallback<Object> callback;
     private volatile boolean disposed;
+    private Context context;
 
     @SuppressWarnings("unchecked")
     <T> ApiCallbackDisposable(ApiRequest<T> request, ApiCallback<? super T> callback) {
         this.request = request;
         this.callback = (ApiCallback<Object>) callback;
+    }
+
+    /**
+     * Binds the answer to context: when it is an activity that has gone by then, the callback is
+     * not called.
+     */
+    public ApiCallbackDisposable setContext(Context context) {
+        this.context = context;
+        return this;
     }
 
     public ApiCallbackDisposable execute() {
@@ -48,7 +60,7 @@ public class ApiCallbackDisposable implements Disposable {
             final Object r = result;
             final VKApiExecutionException e = error;
             main.post(() -> {
-                if (disposed) {
+                if (disposed || context instanceof Activity && ((Activity) context).isDestroyed()) {
                     return;
                 }
                 disposed = true;
