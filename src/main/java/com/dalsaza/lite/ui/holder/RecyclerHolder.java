@@ -1,6 +1,8 @@
 package com.dalsaza.lite.ui.holder;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +13,13 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
 
     public RecyclerHolder(View itemView) {
         super(itemView);
+    }
+
+    /**
+     * A row inflated from the layout for the list parent (not attached to it: the list adds it).
+     */
+    public RecyclerHolder(int layout, ViewGroup parent) {
+        this(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.dalsaza.lite.ui.b0.p;
+
+public interface OnProductButtonsClickListener {
+
+    void onFaveClick();
+}
