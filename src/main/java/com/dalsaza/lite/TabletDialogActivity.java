@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.vk.core.fragments.FragmentImpl;
 import com.vk.navigation.ActivityResulter;
 import com.vk.navigation.ResulterProvider;
 
@@ -31,6 +32,9 @@ public class TabletDialogActivity extends FragmentActivity implements ResulterPr
 
         private int maxWidth;
         private int backgroundColor;
+        private int gravity = Gravity.CENTER_HORIZONTAL;
+        private int inputMode;
+        private int horizontalPadding;
 
         public void setMaxWidth(int maxWidth) {
             this.maxWidth = maxWidth;
@@ -38,6 +42,21 @@ public class TabletDialogActivity extends FragmentActivity implements ResulterPr
 
         public void setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
+        }
+
+        public void setGravity(int gravity) {
+            this.gravity = gravity;
+        }
+
+        /**
+         * The window's soft input mode (WindowManager.LayoutParams.SOFT_INPUT_*), on any screen.
+         */
+        public void setInputMode(int inputMode) {
+            this.inputMode = inputMode;
+        }
+
+        public void setHorizontalPadding(int horizontalPadding) {
+            this.horizontalPadding = horizontalPadding;
         }
     }
 
@@ -52,13 +71,19 @@ public class TabletDialogActivity extends FragmentActivity implements ResulterPr
         container.setId(R.id.fragment_container);
         Config config = args == null ? null : (Config) args.getSerializable(EXTRA_CONFIG);
         int width = FrameLayout.LayoutParams.MATCH_PARENT;
+        int gravity = Gravity.CENTER_HORIZONTAL;
+        if (config != null && config.inputMode != 0) {
+            getWindow().setSoftInputMode(config.inputMode);
+        }
         if (config != null && getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             if (config.maxWidth > 0) {
                 width = Math.min(config.maxWidth, getResources().getDisplayMetrics().widthPixels);
             }
             container.setBackgroundColor(config.backgroundColor);
+            gravity = config.gravity;
+            root.setPadding(config.horizontalPadding, 0, config.horizontalPadding, 0);
         }
-        root.addView(container, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
+        root.addView(container, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT, gravity));
         setContentView(root);
         if (savedInstanceState == null) {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), getIntent().getStringExtra(EXTRA_FRAGMENT));
@@ -75,6 +100,17 @@ public class TabletDialogActivity extends FragmentActivity implements ResulterPr
     @Override
     public void unregisterActivityResulter(ActivityResulter resulter) {
         resulters.remove(resulter);
+    }
+
+    /**
+     * Back goes to the screen first; the activity ends when the screen does not handle it.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (!(f instanceof FragmentImpl) || !((FragmentImpl) f).onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import me.grishka.appkit.fragments.LoaderFragment;
 
 import org.junit.Test;
@@ -18,7 +20,8 @@ import java.io.OutputStream;
 import apiserver.ApiServer;
 
 /**
- * The app's start: opens the screen named by -Dscreen (group-members, game-friends, profile)
+ * The app's start: opens the screen named by -Dscreen (group-members, game-friends, profile,
+ * video-editor, video-search, video-uploads)
  * against stubs/api-server and saves it as target/screen.png. Not one of the tests: run it with
  * mvn -B test -Dtest=ScreenLauncher -Dscreen=group-members
  */
@@ -32,8 +35,8 @@ public class ScreenLauncher {
         ApiServer server = ApiServer.start();
         System.setProperty("api.url", server.url());
         try {
-            LoaderFragment f = Screens.open(Screens.named(System.getProperty("screen", "group-members")));
-            Screens.waitFor(() -> f.Q || !f.R);
+            Fragment f = Screens.open(Screens.named(System.getProperty("screen", "group-members")));
+            Screens.waitFor(() -> !(f instanceof LoaderFragment) || ((LoaderFragment) f).Q || !((LoaderFragment) f).R);
             View root = f.getActivity().getWindow().getDecorView();
             Screens.waitFor(() -> root.getWidth() > 0);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

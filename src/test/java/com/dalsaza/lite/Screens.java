@@ -13,6 +13,13 @@ import com.vk.navigation.Navigator;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.dalsaza.lite.fragments.w2.GroupMembersListFragment;
 import com.dalsaza.lite.fragments.w2.SendRequestToGameFragment;
+import com.dalsaza.lite.fragments.y2.SearchVideoListFragment;
+import com.dalsaza.lite.fragments.y2.UploadedVideosFragment;
+import com.dalsaza.lite.fragments.y2.VideoEditorFragment;
+import com.vk.dto.common.VideoFile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +43,27 @@ public class Screens {
                 return friends;
             case "profile":
                 return new BaseProfileFragment.Builder(2);
+            case "video-editor":
+                return VideoEditorFragment.createBuilder(video("{id: 1, owner_id: 1, title: 'Travel vlog: Lisbon', description: 'A day in Lisbon',"
+                        + " privacy_view: ['all'], privacy_comment: ['all']}"));
+            case "video-search":
+                Navigator search = new Navigator(SearchVideoListFragment.class);
+                search.args.putAll(SearchVideoListFragment.newInstance(false).getArguments());
+                return search;
+            case "video-uploads":
+                Navigator uploads = new Navigator(UploadedVideosFragment.class);
+                uploads.args.putInt("oid", 1);
+                return uploads;
             default:
                 throw new IllegalArgumentException("no screen " + name);
+        }
+    }
+
+    public static VideoFile video(String json) {
+        try {
+            return new VideoFile(new JSONObject(json));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 

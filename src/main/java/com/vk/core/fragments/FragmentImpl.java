@@ -27,6 +27,13 @@ public class FragmentImpl extends Fragment {
     }
 
     /**
+     * Back was pressed while this screen is shown: true when the screen handled it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
      * Ends the hosting activity, handing the result to the screen that started it for a result.
      */
     public void finishWithResult(int resultCode, Intent data) {

@@ -8,11 +8,13 @@ public class UserProfile {
     public String firstName;
     public String lastName;
     public String fullName;
+    public String photo;
 
     public UserProfile(JSONObject o) {
         uid = o.optInt("id");
         firstName = o.optString("first_name");
         lastName = o.optString("last_name");
         fullName = firstName + " " + lastName;
+        photo = o.optString("photo_100", null);
     }
 }

@@ -8,6 +8,8 @@ public class SchemeStat {
     public enum EventScreen {
         GROUP_MEMBERS_LIST,
         FRIENDS_IN_GROUP,
-        UNSURE_MEMBERS_IN_GROUP
+        UNSURE_MEMBERS_IN_GROUP,
+        SETTINGS_PRIVACY_VIDEO,
+        SETTINGS_PRIVACY_VIDEO_COMMENTS
     }
 }

@@ -1,7 +1,9 @@
 package me.grishka.appkit.fragments;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.MenuItem;
 
 import com.vk.core.fragments.FragmentImpl;
 
@@ -27,6 +29,35 @@ public class AppKitFragment extends FragmentImpl {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         readConfiguration(newConfig);
+    }
+
+    /**
+     * The bar above the screen: the hosting activity's action bar.
+     */
+    public ActionBar Q4() {
+        return getActivity().getActionBar();
+    }
+
+    public void setTitle(int title) {
+        getActivity().setTitle(title);
+    }
+
+    /**
+     * The bar's navigation icon closes the screen as back does.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            getActivity().onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The screen stops being the one shown among its parent's pages; called by that parent.
+     */
+    public void onDeactivated() {
     }
 
     private void readConfiguration(Configuration c) {

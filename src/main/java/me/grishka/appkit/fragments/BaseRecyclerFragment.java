@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,16 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
      */
     public final ArrayList<T> g0 = new ArrayList<>();
 
+    /**
+     * Items loaded ahead of the shown ones; cleared with them.
+     */
+    public final ArrayList<T> h0 = new ArrayList<>();
+
+    /**
+     * Whether the list is being loaded again: the next page to arrive replaces the items.
+     */
+    public boolean m0;
+
     public UsableRecyclerView Z;
 
     protected final int perPage;
@@ -40,12 +51,31 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
 
     private boolean moreAvailable;
     private boolean pagingEnabled = true;
+    private int emptyText;
+    private TextView emptyView;
 
     protected BaseRecyclerFragment(int perPage) {
         this.perPage = perPage;
     }
 
     public abstract RecyclerView.Adapter<?> Y4();
+
+    /**
+     * A layout holding the list as @id/list (and a text shown while it is empty as @id/empty).
+     */
+    protected void s0(int layout) {
+        listLayout = layout;
+    }
+
+    /**
+     * The text shown while the list is empty.
+     */
+    public void G(int text) {
+        emptyText = text;
+        if (emptyView != null) {
+            emptyView.setText(text);
+        }
+    }
 
     /**
      * Asks for a page; the answer goes to e(...), or to onError and R = false.
@@ -62,6 +92,10 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
         if (listLayout != 0) {
             view = inflater.inflate(listLayout, container, false);
             Z = view.findViewById(com.dalsaza.lite.R.id.list);
+            emptyView = view.findViewById(com.dalsaza.lite.R.id.empty);
+            if (emptyView != null && emptyText != 0) {
+                emptyView.setText(emptyText);
+            }
         } else {
             view = Z = new UsableRecyclerView(getActivity());
         }
@@ -84,6 +118,7 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Z = null;
+        emptyView = null;
     }
 
     @Override
@@ -98,6 +133,11 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
         Q = true;
         R = false;
         T = null;
+        if (m0) {
+            m0 = false;
+            g0.clear();
+            h0.clear();
+        }
         g0.addAll(items);
         moreAvailable = more;
         K();
@@ -110,6 +150,9 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     public void K() {
         if (Z != null) {
             Y4().notifyDataSetChanged();
+        }
+        if (emptyView != null) {
+            emptyView.setVisibility(g0.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 

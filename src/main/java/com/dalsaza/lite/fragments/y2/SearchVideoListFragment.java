@@ -45,7 +45,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
     ExpandableBarLayout filterBar;
 
     public SearchVideoListFragment() {
-        s0(R.layout.videos_grid);
+        s0(com.dalsaza.lite.R.layout.videos_grid);
         // Retained across configuration changes, so the query and filter fields below survive
         // recreation.
         setRetainInstance(true);
@@ -56,7 +56,6 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
         bundle.putBoolean("select", selecting);
         bundle.putBoolean("searchMode", true);
         SearchVideoListFragment fragment = new SearchVideoListFragment();
-        fragment.x0(false);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -102,33 +101,33 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        G(R.string.search_description);
+        G(com.dalsaza.lite.R.string.search_description);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         e(new ArrayList(), false);
-        arrowView = view.findViewById(R.id.arrow);
-        filterBar = (ExpandableBarLayout) view.findViewById(R.id.filter_bar);
+        arrowView = view.findViewById(com.dalsaza.lite.R.id.arrow);
+        filterBar = (ExpandableBarLayout) view.findViewById(com.dalsaza.lite.R.id.filter_bar);
         filterBar.setProgressListener(controlListener);
         filterBar.setOpenListener(controlListener);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.video_search_filter_sort, R.layout.spinner_item);
-        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        Spinner spinner = (Spinner) filterBar.findViewById(R.id.sort_spinner);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), com.dalsaza.lite.R.array.video_search_filter_sort, com.dalsaza.lite.R.layout.spinner_item);
+        adapter.setDropDownViewResource(com.dalsaza.lite.R.layout.spinner_dropdown_item);
+        Spinner spinner = (Spinner) filterBar.findViewById(com.dalsaza.lite.R.id.sort_spinner);
         spinner.setAdapter(adapter);
-        adapter = ArrayAdapter.createFromResource(getActivity(), R.array.video_search_filter_duration, R.layout.spinner_item);
-        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        Spinner spinner2 = (Spinner) filterBar.findViewById(R.id.duration_spinner);
+        adapter = ArrayAdapter.createFromResource(getActivity(), com.dalsaza.lite.R.array.video_search_filter_duration, com.dalsaza.lite.R.layout.spinner_item);
+        adapter.setDropDownViewResource(com.dalsaza.lite.R.layout.spinner_dropdown_item);
+        Spinner spinner2 = (Spinner) filterBar.findViewById(com.dalsaza.lite.R.id.duration_spinner);
         spinner2.setAdapter(adapter);
-        ((CompoundButton) filterBar.findViewById(R.id.include_subtitles)).setOnCheckedChangeListener(controlListener);
-        ((CompoundButton) filterBar.findViewById(R.id.ignore_sd)).setOnCheckedChangeListener(controlListener);
+        ((CompoundButton) filterBar.findViewById(com.dalsaza.lite.R.id.include_subtitles)).setOnCheckedChangeListener(controlListener);
+        ((CompoundButton) filterBar.findViewById(com.dalsaza.lite.R.id.ignore_sd)).setOnCheckedChangeListener(controlListener);
         // Listeners are set after the adapters, so the initial selection also reports here.
         // Position 0 gives sortOrder 0 and duration 2, both equal to the defaults, so no reload is
         // flagged at startup.
         spinner.setOnItemSelectedListener(controlListener);
         spinner2.setOnItemSelectedListener(controlListener);
-        Drawable spinnerBackground = VkUiDrawableHelper.Companion.createBackground(getActivity(), VKThemeHelper.resolveColor(R.attr.background_content), VKThemeHelper.resolveColor(R.attr.background_content), VKThemeHelper.resolveColor(R.attr.image_placeholder), VKThemeHelper.resolveColor(R.attr.header_background));
+        Drawable spinnerBackground = VkUiDrawableHelper.Companion.createBackground(getActivity(), VKThemeHelper.getColorFromAttr(com.dalsaza.lite.R.attr.background_content), VKThemeHelper.getColorFromAttr(com.dalsaza.lite.R.attr.background_content), VKThemeHelper.getColorFromAttr(com.dalsaza.lite.R.attr.image_placeholder), VKThemeHelper.getColorFromAttr(com.dalsaza.lite.R.attr.header_background));
         spinner.setBackground(spinnerBackground);
         spinner2.setBackground(spinnerBackground);
         InnerStrokeDrawable dropdownBackground = VkUiDrawableHelper.Companion.createPopupBackground();
@@ -139,7 +138,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
     @Override
     protected void setEmptyViewText() {
         super.setEmptyViewText();
-        G(R.string.search_info);
+        G(com.dalsaza.lite.R.string.search_info);
     }
 
     public void reset() {
@@ -207,14 +206,14 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean checked) {
             int id = button.getId();
-            if (id == R.id.include_subtitles) {
+            if (id == com.dalsaza.lite.R.id.include_subtitles) {
                 // Only a real change sets the flag, so a callback that repeats the current state
                 // causes no reload.
                 if (includeSubtitles != checked) {
                     includeSubtitles = checked;
                     filtersChanged = true;
                 }
-            } else if (id == R.id.ignore_sd) {
+            } else if (id == com.dalsaza.lite.R.id.ignore_sd) {
                 if (hdOnly != checked) {
                     hdOnly = checked;
                     filtersChanged = true;
@@ -225,12 +224,12 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
             int id = parent.getId();
-            if (id == R.id.sort_spinner) {
+            if (id == com.dalsaza.lite.R.id.sort_spinner) {
                 if (sortOrder != position) {
                     sortOrder = position;
                     filtersChanged = true;
                 }
-            } else if (id == R.id.duration_spinner) {
+            } else if (id == com.dalsaza.lite.R.id.duration_spinner) {
                 // spinner positions map to the duration values of the search request
                 int duration = (new int[]{2, 0, 1})[position];
                 if (duration != durationFilter) {

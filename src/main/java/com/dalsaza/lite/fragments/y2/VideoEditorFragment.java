@@ -159,7 +159,7 @@ public class VideoEditorFragment extends AppKitFragment implements TextWatcher, 
             // the VideoFile gets the values that were sent, not later edits.
             ApiCallbackDisposable disposable = new VideoEdit(video, title, description, watchPrivacy.toApiValue(), commentsPrivacy.toApiValue())
                     .setCallback(new SaveCallback(this, getActivity(), title, description));
-            disposable.bindTo(getActivity());
+            disposable.setContext(getActivity());
             disposable.execute();
         }
     }
@@ -247,7 +247,7 @@ public class VideoEditorFragment extends AppKitFragment implements TextWatcher, 
         // Each card child gets its own CardDrawable. This runs again on configuration change so
         // backgrounds and padding follow the new configuration.
         for (int i=0;i<cardContainer.getChildCount();i++) {
-            Drawable bg = new CardDrawable(getResources(), VKThemeHelper.resolveColor(R.attr.background_content), V.a(2), !super.I);
+            Drawable bg = new CardDrawable(getResources(), VKThemeHelper.getColorFromAttr(R.attr.background_content), V.a(2), !super.I);
             ViewUtils.setBackground(cardContainer.getChildAt(i), bg);
         }
         // wide screens get side padding around the cards

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 
 /**
  * Resolves the app theme's attributes. init() is called from the app's start with the
- * application context, whose theme is the one the manifest names.
+ * application context, and gives it the theme the manifest names.
  */
 public final class VKThemeHelper {
 
@@ -15,6 +15,8 @@ public final class VKThemeHelper {
     }
 
     public static void init(Context appContext) {
+        // An application context has the platform's default theme, not the manifest's.
+        appContext.setTheme(appContext.getApplicationInfo().theme);
         context = appContext;
     }
 

@@ -1,0 +1,6 @@
+package com.vk.common.functions;
+
+public interface VoidFBool {
+
+    void acceptBoolean(boolean value);
+}

@@ -1,0 +1,6 @@
+package com.vk.common.functions;
+
+public interface VoidFloat {
+
+    void acceptFloat(float value);
+}
