@@ -52,6 +52,7 @@ public class ApiServer {
     public ApiServer(int port, File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         Users.register(this);
+        Store.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/method/", this::handle);
         http.start();

@@ -3,6 +3,7 @@ package com.dalsaza.lite;
 import android.app.Application;
 
 import com.vk.core.ui.themes.VKThemeHelper;
+import com.vk.stickers.Stickers;
 
 import vigo.sdk.Vigo;
 
@@ -15,5 +16,6 @@ public class LiteApp extends Application {
         super.onCreate();
         VKThemeHelper.init(this);
         Vigo.init(this, getString(R.string.vigo_backend_url), false);
+        Stickers.l.init(this);
     }
 }

@@ -2,6 +2,8 @@ package com.dalsaza.lite.api;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * For requests whose answer carries nothing the caller needs.
  */
@@ -9,6 +11,13 @@ public abstract class ResultlessCallback extends SimpleCallback<Object> {
 
     public ResultlessCallback(Context context) {
         super(context);
+    }
+
+    /**
+     * Errors are shown in the fragment's activity.
+     */
+    public ResultlessCallback(Fragment fragment) {
+        super(fragment.getActivity());
     }
 
     public abstract void onSuccess();

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.vk.core.fragments.manager.parent.ParentSupportFragmentManager;
 import com.vk.core.ui.tracking.UiTrackingScreen;
 
 /**
@@ -35,5 +36,12 @@ public class FragmentImpl extends Fragment {
             activity.setResult(resultCode, data);
             activity.finish();
         }
+    }
+
+    /**
+     * The fragments of this fragment's activity, found by FragmentEntry key.
+     */
+    public ParentSupportFragmentManager getFragmentManagerImpl() {
+        return new ParentSupportFragmentManager(requireActivity().getSupportFragmentManager());
     }
 }

@@ -17,4 +17,18 @@ public class UsableRecyclerView extends RecyclerView {
     public UsableRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * The kit's list adapter: a row shows u(position) pictures, c(position, image) their URLs.
+     */
+    public abstract static class d_2<VH extends ViewHolder> extends Adapter<VH> {
+
+        public int u(int position) {
+            return 0;
+        }
+
+        public String c(int position, int image) {
+            return null;
+        }
+    }
 }

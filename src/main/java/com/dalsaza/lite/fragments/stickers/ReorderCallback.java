@@ -24,7 +24,7 @@ class ReorderCallback extends ResultlessCallback
 	}
 
 	@Override
-	public void a()
+	public void onSuccess()
 	{
 		owner.pendingRequest=null;
 		Stickers.l.b(toIndex, fromIndex);

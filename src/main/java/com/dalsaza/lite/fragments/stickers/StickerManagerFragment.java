@@ -27,13 +27,12 @@ import com.vk.navigation.Navigator;
 import com.vk.stickers.Stickers;
 import com.vk.stickers.bridge.GiftData;
 import com.vk.stickers.bridge.StickersBridge4;
-import com.dalsaza.lite.R;
 import com.dalsaza.lite.TabletDialogActivity;
 import com.dalsaza.lite.api.ResultlessCallback;
 import com.dalsaza.lite.fragments.friends.HeaderHolder;
 import com.dalsaza.lite.fragments.m2.GridFragment;
-import com.dalsaza.lite.ui.g0.BottomDividerDecoration;
-import com.dalsaza.lite.ui.g0.CardItemDecoration;
+import com.dalsaza.lite.ui.decorations.BottomDividerDecoration;
+import com.dalsaza.lite.ui.decorations.CardItemDecoration;
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
 
 import io.reactivex.disposables.Disposable;
@@ -61,7 +60,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		super(30);
 		// The divider decoration takes the adapter from Y4(), so it depends on the adapter created
 		// through c5().
-		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.a) Y4(), Math.max(1, V.a(.5f)), R.attr.divider, V.a(8f));
+		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider) Y4(), Math.max(1, V.a(.5f)), com.dalsaza.lite.R.attr.divider, V.a(8f));
 		s0(2131560153);
 	}
 
@@ -88,12 +87,12 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		int p = I ? V.a(48f) : 0;
 		int pv = V.a(8f);
 		int xm = I ? V.a(16f) : 0;
-		dividerDecoration.a(p - xm, p - xm);
+		dividerDecoration.setInsets(p - xm, p - xm);
 		Z.setPadding(p, pv, p, 0);
 		CardItemDecoration decoration = new CardItemDecoration(Y4(), !I);
-		decoration.a(R.attr.divider);
-		decoration.a(xm, pv, xm, pv);
-		decoration.c(V.a(15f));
+		decoration.setBorderAttr(com.dalsaza.lite.R.attr.divider);
+		decoration.setPadding(xm, pv, xm, pv);
+		decoration.setSpacing(V.a(15f));
 		return decoration;
 	}
 
@@ -113,7 +112,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		x0(false);
-		imageSize=getResources().getDimensionPixelSize(R.dimen.sticker_size_large);
+		imageSize=getResources().getDimensionPixelSize(com.dalsaza.lite.R.dimen.sticker_size_large);
 	}
 
 	@Override
@@ -127,8 +126,8 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		q0(R.drawable.ic_ab_back);
-		Q4().setTitle(R.string.sticker_manager_title);
+		q0(com.dalsaza.lite.R.drawable.ic_ab_back);
+		Q4().setTitle(com.dalsaza.lite.R.string.sticker_manager_title);
 		new ItemTouchHelper(new StickerDragCallback()).attachToRecyclerView(Z);
 		((RecyclerView)Z).addItemDecoration(dividerDecoration);
 	}
@@ -150,10 +149,10 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 
 	void setStickerActive(final StickerStockItem sticker, final boolean active)
 	{
-		ApiCallbackDisposable request = new StoreSetActive(sticker.getId(), active).a(new ResultlessCallback(this)
+		ApiCallbackDisposable request = new StoreSetActive(sticker.getId(), active).setCallback(new ResultlessCallback(this)
 		{
 			@Override
-			public void a()
+			public void onSuccess()
 			{
 				StickerStockItem item = Stickers.l.a(sticker, active);
 				// If either list was empty, its section header appears or disappears, so a ranged
@@ -188,8 +187,8 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 				}
 			}
 		});
-		request.a(getActivity());
-		request.a();
+		request.setContext(getActivity());
+		request.execute();
 	}
 
 	/**
@@ -218,12 +217,12 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			// from and to are already list indices here, so a failed request can undo the move in
 			// activeItems directly.
 			new StoreReorderProducts(activeItems.get(to).getId(), before, after)
-					.a(new ReorderCallback(this, this, to, from))
-					.a();
+					.setCallback(new ReorderCallback(this, this, to, from))
+					.execute();
 		}
 	}
 
-	private class StickerAdapter extends GridFragment.c implements BottomDividerDecoration.a
+	private class StickerAdapter extends GridFragment.c implements BottomDividerDecoration.DividerProvider
 	{
 		@Override
 		public boolean G(int i)
@@ -250,9 +249,9 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 					// The first header belongs to the active section only when that section is
 					// non-empty; otherwise it is the available header.
 					if(position==getHeaderCount() && !activeItems.isEmpty())
-						res=R.string.sticker_manager_hide_active;
+						res=com.dalsaza.lite.R.string.sticker_manager_hide_active;
 					else
-						res=R.string.sticker_manager_show_active;
+						res=com.dalsaza.lite.R.string.sticker_manager_show_active;
 					holder.a(holder.m(res));
 					break;
 				case TYPE_TOGGLE:
@@ -353,29 +352,29 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 
 		public ToggleHolder(ViewGroup parent)
 		{
-			super(R.layout.list_item_sticker_manager_toggle, parent);
-			checkBox = i(R.id.checkbox);
-			titleView = i(R.id.title);
-			subtitleView = i(R.id.subtitle);
+			super(com.dalsaza.lite.R.layout.list_item_sticker_manager_toggle, parent);
+			checkBox = i(com.dalsaza.lite.R.id.checkbox);
+			titleView = i(com.dalsaza.lite.R.id.title);
+			subtitleView = i(com.dalsaza.lite.R.id.subtitle);
 			itemView.setOnClickListener(this);
 			checkBox.setOnCheckedChangeListener(this);
 		}
 
 		@Override
-		public void b(ToggleItem item)
+		public void bind(ToggleItem item)
 		{
 			// mode is set before setChecked because setChecked can fire onCheckedChanged, which
 			// writes to the setting selected by mode.
 			mode = item.mode;
 			if(mode==0)
 			{
-				titleView.setText(m(R.string.sticker_manager_suggestions));
-				subtitleView.setText(m(R.string.sticker_manager_suggestions_description));
+				titleView.setText(m(com.dalsaza.lite.R.string.sticker_manager_suggestions));
+				subtitleView.setText(m(com.dalsaza.lite.R.string.sticker_manager_suggestions_description));
 			}
 			else if(mode==1)
 			{
-				titleView.setText(m(R.string.gifts_show_in_stickers));
-				subtitleView.setText(m(R.string.gifts_show_in_stickers_sub));
+				titleView.setText(m(com.dalsaza.lite.R.string.gifts_show_in_stickers));
+				subtitleView.setText(m(com.dalsaza.lite.R.string.gifts_show_in_stickers_sub));
 			}
 			checkBox.setChecked(item.checked);
 		}
@@ -492,22 +491,22 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 
 		public StickerHolder(ViewGroup parent)
 		{
-			super(R.layout.list_item_sticker_manager, parent);
-			titleView = (TextView) i(R.id.title);
-			photoView = (VKImageView) i(R.id.photo);
-			actionButton = (ImageView) i(R.id.action_button);
+			super(com.dalsaza.lite.R.layout.list_item_sticker_manager, parent);
+			titleView = (TextView) i(com.dalsaza.lite.R.id.title);
+			photoView = (VKImageView) i(com.dalsaza.lite.R.id.photo);
+			actionButton = (ImageView) i(com.dalsaza.lite.R.id.action_button);
 			itemView.setOnClickListener(this);
 			actionButton.setOnClickListener(this);
 		}
 
 		@Override
-		public void b(StickerStockItem item)
+		public void bind(StickerStockItem item)
 		{
 			photoView.b(item.i(imageSize));
 			titleView.setText(item.getTitle());
-			actionButton.setImageResource(item.u1() ? R.drawable.ic_sticker_manager_delete_24 : R.drawable.ic_sticker_manager_add_24);
-			actionButton.setContentDescription(m(item.u1() ? R.string.sticker_manager_remove : R.string.sticker_manager_install));
-			ImageViewExt.a(actionButton, item.u1() ? R.drawable.ic_sticker_manager_delete_24 : R.drawable.ic_sticker_manager_add_24, R.attr.text_primary);
+			actionButton.setImageResource(item.u1() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24);
+			actionButton.setContentDescription(m(item.u1() ? com.dalsaza.lite.R.string.sticker_manager_remove : com.dalsaza.lite.R.string.sticker_manager_install));
+			ImageViewExt.a(actionButton, item.u1() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24, com.dalsaza.lite.R.attr.text_primary);
 		}
 
 		@Override
@@ -521,9 +520,9 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 				else
 				{
 					VkAlertDialog.Builder dlg = new VkAlertDialog.Builder(getActivity());
-					dlg.setTitle(R.string.warning);
-					dlg.setMessage(R.string.sticker_manager_remove_confirm);
-					dlg.setPositiveButton(R.string.remove, new DialogInterface.OnClickListener()
+					dlg.setTitle(com.dalsaza.lite.R.string.warning);
+					dlg.setMessage(com.dalsaza.lite.R.string.sticker_manager_remove_confirm);
+					dlg.setPositiveButton(com.dalsaza.lite.R.string.remove, new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -531,7 +530,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 							setStickerActive(c0(), false);
 						}
 					});
-					dlg.setNegativeButton(R.string.cancel, null);
+					dlg.setNegativeButton(com.dalsaza.lite.R.string.cancel, null);
 					dlg.show();
 				}
 			}
@@ -556,11 +555,11 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 
 		public StickerManagerBuilder showAsDialog(Context ctx)
 		{
-			TabletDialogActivity.TabletDialogConfig tabletConfig = new TabletDialogActivity.TabletDialogConfig();
-			tabletConfig.h(VKThemeHelper.g(Screen.l(ctx) ? R.attr.modal_background : R.attr.dialog_colorBackground));
-			tabletConfig.d(V.a(652f));
+			TabletDialogActivity.Config tabletConfig = new TabletDialogActivity.Config();
+			tabletConfig.setBackgroundColor(VKThemeHelper.getColorFromAttr(Screen.isTablet(ctx) ? com.dalsaza.lite.R.attr.modal_background : com.dalsaza.lite.R.attr.dialog_colorBackground));
+			tabletConfig.setMaxWidth(V.a(652f));
 
-			NavigatorExt.a(this, tabletConfig);
+			NavigatorExt.setTabletConfig(this, tabletConfig);
 			return this;
 		}
 	}

@@ -1,6 +1,8 @@
 package com.dalsaza.lite.ui.holder;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,8 +11,38 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
 
+    private T item;
+
     public RecyclerHolder(View itemView) {
         super(itemView);
+    }
+
+    /**
+     * A row inflated from layout into parent.
+     */
+    public RecyclerHolder(int layout, ViewGroup parent) {
+        this(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+    }
+
+    /**
+     * Keeps the item (c0()) and shows it.
+     */
+    public void a(T item) {
+        this.item = item;
+        bind(item);
+    }
+
+    public T c0() {
+        return item;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V i(int id) {
+        return (V) itemView.findViewById(id);
+    }
+
+    public String m(int res) {
+        return itemView.getContext().getString(res);
     }
 
     /**

@@ -1,0 +1,75 @@
+package com.dalsaza.lite.fragments.m2;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toolbar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vk.core.ui.Provider;
+import com.dalsaza.lite.ui.holder.RecyclerHolder;
+
+import me.grishka.appkit.fragments.BaseRecyclerFragment;
+import me.grishka.appkit.views.UsableRecyclerView;
+
+/**
+ * A list in a grid of d5() columns under a toolbar: c5() makes the adapter (Y4()), e5() the
+ * decoration put on the list, and s0() names the layout holding @id/toolbar and @id/list.
+ */
+public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
+
+    private c adapter;
+
+    protected GridFragment(int perPage) {
+        super(perPage);
+    }
+
+    protected abstract c c5();
+
+    protected abstract int d5();
+
+    protected abstract RecyclerView.ItemDecoration e5();
+
+    protected void s0(int layout) {
+        listLayout = layout;
+    }
+
+    @Override
+    public c Y4() {
+        if (adapter == null) {
+            adapter = c5();
+        }
+        return adapter;
+    }
+
+    @Override
+    protected LinearLayoutManager createLayoutManager() {
+        return new GridLayoutManager(getActivity(), d5());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Z.addItemDecoration(e5());
+    }
+
+    public Toolbar Q4() {
+        return getView().findViewById(com.dalsaza.lite.R.id.toolbar);
+    }
+
+    /**
+     * The toolbar's navigation icon, which closes the screen.
+     */
+    public void q0(int icon) {
+        Q4().setNavigationIcon(icon);
+        Q4().setNavigationOnClickListener(v -> getActivity().finish());
+    }
+
+    /**
+     * The grid's adapter; its rows make cards by their block types (Provider).
+     */
+    public abstract static class c extends UsableRecyclerView.d_2<RecyclerHolder> implements Provider {
+    }
+}
