@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dalsaza.lite.fragments.stickers.StickerManagerFragment;
+
 import me.grishka.appkit.fragments.LoaderFragment;
 
 import org.junit.Test;
@@ -18,7 +20,8 @@ import java.io.OutputStream;
 import apiserver.ApiServer;
 
 /**
- * The app's start: opens the screen named by -Dscreen (group-members, game-friends, profile)
+ * The app's start: opens the screen named by -Dscreen (group-members, game-friends, profile,
+ * sticker-manager)
  * against stubs/api-server and saves it as target/screen.png. Not one of the tests: run it with
  * mvn -B test -Dtest=ScreenLauncher -Dscreen=group-members
  */
@@ -33,7 +36,8 @@ public class ScreenLauncher {
         System.setProperty("api.url", server.url());
         try {
             LoaderFragment f = Screens.open(Screens.named(System.getProperty("screen", "group-members")));
-            Screens.waitFor(() -> f.Q || !f.R);
+            // The sticker manager fills its list from Stickers.l at once.
+            Screens.waitFor(() -> f.Q || !f.R || f instanceof StickerManagerFragment);
             View root = f.getActivity().getWindow().getDecorView();
             Screens.waitFor(() -> root.getWidth() > 0);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

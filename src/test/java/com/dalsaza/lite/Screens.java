@@ -4,13 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.vk.navigation.Navigator;
 import com.vk.profile.ui.BaseProfileFragment;
+import com.vk.stickers.Stickers;
+import com.dalsaza.lite.fragments.stickers.StickerManagerFragment;
 import com.dalsaza.lite.fragments.w2.GroupMembersListFragment;
 import com.dalsaza.lite.fragments.w2.SendRequestToGameFragment;
 
@@ -36,6 +41,9 @@ public class Screens {
                 return friends;
             case "profile":
                 return new BaseProfileFragment.Builder(2);
+            case "sticker-manager":
+                loadStickers();
+                return new StickerManagerFragment.StickerManagerBuilder();
             default:
                 throw new IllegalArgumentException("no screen " + name);
         }
@@ -58,6 +66,29 @@ public class Screens {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TabletDialogActivity activity = Robolectric.buildActivity(TabletDialogActivity.class, intent).setup().get();
         return (F) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Loads the user's sticker packs from the api-server, as the app's start does, and waits for them.
+     */
+    public static void loadStickers() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] loaded = {false};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loaded[0] = true;
+            }
+        };
+        app.registerReceiver(receiver, new IntentFilter(Stickers.ACTION_RELOADED), Stickers.PERMISSION, null);
+        Stickers.l.a(true);
+        try {
+            waitFor(() -> loaded[0]);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            app.unregisterReceiver(receiver);
+        }
     }
 
     /**

@@ -2,10 +2,12 @@ package com.vk.core.ui.themes;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 
 /**
  * Resolves the app theme's attributes. init() is called from the app's start with the
- * application context, whose theme is the one the manifest names.
+ * application context; the theme is the one the manifest names for the application (the
+ * application context itself does not carry it).
  */
 public final class VKThemeHelper {
 
@@ -15,7 +17,7 @@ public final class VKThemeHelper {
     }
 
     public static void init(Context appContext) {
-        context = appContext;
+        context = new ContextThemeWrapper(appContext, appContext.getApplicationInfo().theme);
     }
 
     /**
