@@ -53,6 +53,7 @@ public class ApiServer {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         Users.register(this);
         Videos.register(this);
+        Store.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/method/", this::handle);
         http.start();

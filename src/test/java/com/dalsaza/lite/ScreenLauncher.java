@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import com.dalsaza.lite.fragments.stickers.StickerManagerFragment;
 
 import me.grishka.appkit.fragments.LoaderFragment;
 
@@ -21,7 +22,7 @@ import apiserver.ApiServer;
 
 /**
  * The app's start: opens the screen named by -Dscreen (group-members, game-friends, profile,
- * video-editor, video-search, video-uploads)
+ * video-editor, video-search, video-uploads, sticker-manager)
  * against stubs/api-server and saves it as target/screen.png. Not one of the tests: run it with
  * mvn -B test -Dtest=ScreenLauncher -Dscreen=group-members
  */
@@ -36,7 +37,8 @@ public class ScreenLauncher {
         System.setProperty("api.url", server.url());
         try {
             Fragment f = Screens.open(Screens.named(System.getProperty("screen", "group-members")));
-            Screens.waitFor(() -> !(f instanceof LoaderFragment) || ((LoaderFragment) f).Q || !((LoaderFragment) f).R);
+            // The sticker manager fills its list from Stickers.l at once.
+            Screens.waitFor(() -> !(f instanceof LoaderFragment) || ((LoaderFragment) f).Q || !((LoaderFragment) f).R || f instanceof StickerManagerFragment);
             View root = f.getActivity().getWindow().getDecorView();
             Screens.waitFor(() -> root.getWidth() > 0);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
