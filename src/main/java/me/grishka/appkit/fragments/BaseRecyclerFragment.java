@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.vk.api.sdk.exceptions.VKApiExecutionException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +19,7 @@ import me.grishka.appkit.views.UsableRecyclerView;
 
 /**
  * A list loaded page by page: h(offset, count) asks for a page, e(items, more) receives it, and
- * scrolling near the end asks for the next one.
+ * scrolling near the end asks for the next one. Pulling the list down loads it again (x0).
  */
 public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
 
@@ -50,7 +53,8 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     protected int listLayout;
 
     private boolean moreAvailable;
-    private boolean pagingEnabled = true;
+    private boolean refreshEnabled = true;
+    private SwipeRefreshLayout refreshLayout;
     private int emptyText;
     private TextView emptyView;
 
@@ -105,13 +109,22 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
             @Override
             public void onScrolled(RecyclerView list, int dx, int dy) {
                 int last = ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
-                if (pagingEnabled && moreAvailable && !R && last >= list.getAdapter().getItemCount() - 1 - PRELOAD_ITEMS) {
+                if (moreAvailable && !R && last >= list.getAdapter().getItemCount() - 1 - PRELOAD_ITEMS) {
                     R = true;
                     h(g0.size(), perPage);
                 }
             }
         });
-        return view;
+        refreshLayout = new SwipeRefreshLayout(getActivity());
+        refreshLayout.addView(view);
+        refreshLayout.setOnChildScrollUpCallback((parent, child) -> Z.canScrollVertically(-1));
+        refreshLayout.setEnabled(refreshEnabled);
+        refreshLayout.setOnRefreshListener(() -> {
+            m0 = true;
+            R = true;
+            h(0, perPage);
+        });
+        return refreshLayout;
     }
 
     @Override
@@ -119,6 +132,7 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
         super.onDestroyView();
         Z = null;
         emptyView = null;
+        refreshLayout = null;
     }
 
     @Override
@@ -138,10 +152,22 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
             g0.clear();
             h0.clear();
         }
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
         g0.addAll(items);
         moreAvailable = more;
         K();
         P3();
+    }
+
+    @Override
+    public void onError(VKApiExecutionException error) {
+        super.onError(error);
+        m0 = false;
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     /**
@@ -157,9 +183,12 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     }
 
     /**
-     * Turns asking for further pages on scroll on or off.
+     * Turns loading the list again by pulling it down on or off.
      */
     public void x0(boolean enabled) {
-        pagingEnabled = enabled;
+        refreshEnabled = enabled;
+        if (refreshLayout != null) {
+            refreshLayout.setEnabled(enabled);
+        }
     }
 }

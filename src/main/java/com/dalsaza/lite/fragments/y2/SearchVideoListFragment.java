@@ -56,6 +56,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
         bundle.putBoolean("select", selecting);
         bundle.putBoolean("searchMode", true);
         SearchVideoListFragment fragment = new SearchVideoListFragment();
+        fragment.x0(false);
         fragment.setArguments(bundle);
         return fragment;
     }

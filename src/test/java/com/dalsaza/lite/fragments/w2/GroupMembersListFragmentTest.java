@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vk.core.ui.tracking.UiTrackingScreen;
 import com.vk.dto.user.UserProfile;
@@ -86,8 +87,15 @@ public class GroupMembersListFragmentTest {
         // The title header, then the members named Lowe.
         Screens.waitFor(() -> rows(f).size() > 1);
         assertEquals(List.of(0, 2, 14, 26, 38, 50), rows(f));
+        View list = f.Z;
+        while (!(list instanceof SwipeRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        // Pulling the list down to load it again is off while searching.
+        assertFalse(list.isEnabled());
         f.onSearchQueryChanged("");
         assertEquals(50, rows(f).size());
+        assertTrue(list.isEnabled());
 
         // A query given before the screen exists is searched once it does.
         GroupMembersListFragment early = new GroupMembersListFragment();
