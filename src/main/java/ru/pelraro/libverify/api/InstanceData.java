@@ -49,7 +49,7 @@ final class InstanceData {
         }
 
         String get(@NonNull String name) {
-            return this.pending.containsKey(name) ? this.pending.get(name) : this.preferences.getString(name, null);
+            return this.preferences.getString(name, null);
         }
 
         Settings put(@NonNull String name, String value) {
