@@ -168,7 +168,6 @@ public final class VerificationApi2 implements VerificationApi {
         Bundle data = new Bundle();
         data.putString("session_id", message.sessionId);
         data.putString("type", message.message.type.name());
-        data.putString("text", message.message.text);
         data.putBoolean("restart", restartSession);
         this.ipcConnector.connect(IPC_SERVER_NOTIFICATION, data, new ConnectResultHandler(this, message, forceReconnect, restartSession));
     }

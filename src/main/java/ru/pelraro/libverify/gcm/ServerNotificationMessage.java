@@ -1,7 +1,6 @@
 package ru.pelraro.libverify.gcm;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 /** A notification the verification server pushed for one verification session. */
 public final class ServerNotificationMessage {
@@ -22,11 +21,9 @@ public final class ServerNotificationMessage {
         }
 
         @NonNull public final Type type;
-        @Nullable public final String text;
 
-        public Message(@NonNull Type type, @Nullable String text) {
+        public Message(@NonNull Type type) {
             this.type = type;
-            this.text = text;
         }
     }
 }

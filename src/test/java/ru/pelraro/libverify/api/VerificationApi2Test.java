@@ -127,7 +127,7 @@ public class VerificationApi2Test {
         shadowOf(app).setComponentNameAndServiceForBindService(component, other.getBinder());
         other.sessions.add("s1");
 
-        Message verified = new Message(Message.Type.VERIFIED, "ok");
+        Message verified = new Message(Message.Type.VERIFIED);
         api.onServerNotification(new ServerNotificationMessage("s1", verified));
         await(() -> logged("ipc connect result OK for session s1 (reconnect true, restart false)"));
         assertEquals(1, other.received.size());
