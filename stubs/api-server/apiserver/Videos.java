@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import apiserver.ApiServer.ApiError;
 
@@ -18,8 +17,6 @@ import apiserver.ApiServer.ApiError;
  * "privacy_comment"}). Public so that a test can wrap a method to watch its calls.
  */
 public class Videos {
-
-    static final Set<String> PRIVACY = Set.of("all", "friends", "friends_of_friends", "only_me", "some");
 
     static void register(ApiServer s) {
         Videos videos = new Videos(s.data);
@@ -44,20 +41,6 @@ public class Videos {
     }
 
     /**
-     * A privacy value: comma-separated rules, each one of PRIVACY.
-     */
-    private static JSONArray privacy(String value, String name) throws ApiError {
-        JSONArray rules = new JSONArray();
-        for (String rule : value.split(",")) {
-            if (!PRIVACY.contains(rule)) {
-                throw new ApiError(100, "One of the parameters specified was missing or invalid: " + name);
-            }
-            rules.put(rule);
-        }
-        return rules;
-    }
-
-    /**
      * Sets name, desc, privacy_view and privacy_comment (those given) of the video owner_id /
      * video_id; only the signed-in user ("me") edits their videos. Answers 1.
      */
@@ -77,22 +60,17 @@ public class Videos {
             throw new ApiError(15, "Access denied");
         }
         try {
-            JSONArray view = p.containsKey("privacy_view") ? privacy(p.get("privacy_view"), "privacy_view") : null;
-            JSONArray comment = p.containsKey("privacy_comment") ? privacy(p.get("privacy_comment"), "privacy_comment") : null;
             if (p.containsKey("name")) {
-                if (p.get("name").trim().isEmpty()) {
-                    throw new ApiError(100, "One of the parameters specified was missing or invalid: name is empty");
-                }
                 video.put("title", p.get("name"));
             }
             if (p.containsKey("desc")) {
                 video.put("description", p.get("desc"));
             }
-            if (view != null) {
-                video.put("privacy_view", view);
+            if (p.containsKey("privacy_view")) {
+                video.put("privacy_view", new JSONArray(p.get("privacy_view").split(",")));
             }
-            if (comment != null) {
-                video.put("privacy_comment", comment);
+            if (p.containsKey("privacy_comment")) {
+                video.put("privacy_comment", new JSONArray(p.get("privacy_comment").split(",")));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -107,16 +85,10 @@ public class Videos {
      */
     public Object search(Map<String, String> p) throws ApiError {
         String q = p.getOrDefault("q", "").toLowerCase();
-        if (q.isEmpty()) {
-            throw new ApiError(100, "One of the parameters specified was missing or invalid: q is empty");
-        }
         boolean subtitles = ApiServer.intParam(p, "subtitles", 0) == 1;
         boolean hd = ApiServer.intParam(p, "hd", 0) == 1;
         int duration = ApiServer.intParam(p, "duration", 2);
         int sort = ApiServer.intParam(p, "sort", 0);
-        if (duration < 0 || duration > 2 || sort < 0 || sort > 2) {
-            throw new ApiError(100, "One of the parameters specified was missing or invalid: sort or duration");
-        }
         List<JSONObject> found = all();
         found.removeIf(v -> !(v.optString("title") + "\n" + v.optString("description")
                 + (subtitles ? "\n" + v.optString("subtitles") : "")).toLowerCase().contains(q));

@@ -10,10 +10,8 @@ public class ViewUtils {
      * Shows icon as the bar's navigation button (it arrives as the menu item android.R.id.home).
      */
     public static void setNavigationIcon(ActionBar bar, int icon) {
-        if (bar != null) {
-            bar.setDisplayHomeAsUpEnabled(true);
-            bar.setHomeAsUpIndicator(icon);
-        }
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setHomeAsUpIndicator(icon);
     }
 
     public static void setBackground(View view, Drawable background) {

@@ -6,11 +6,7 @@ package com.dalsaza.lite.auth;
  */
 public class VKAccountManager {
 
-    public static int getCurrentUserId() {
-        return Integer.getInteger("api.user_id", 1);
-    }
-
     public static boolean isCurrentUser(int uid) {
-        return uid == getCurrentUserId();
+        return uid == Integer.getInteger("api.user_id", 1);
     }
 }

@@ -26,7 +26,7 @@ public class PrivacyRules {
      * The setting's rules by name, comma-separated; no rules read as DEFAULT.
      */
     public static String describe(PrivacySetting setting) {
-        if (setting.rules == null || setting.rules.isEmpty()) {
+        if (setting.rules.isEmpty()) {
             return describe(DEFAULT);
         }
         StringBuilder s = new StringBuilder();

@@ -23,8 +23,8 @@ public final class VkUiDrawableHelper {
          * while pressed, with an inner stroke of strokeColor.
          */
         public Drawable createBackground(Context context, int color, int focusedColor, int strokeColor, int pressedColor) {
-            int stroke = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density / 2));
-            float radius = 8 * context.getResources().getDisplayMetrics().density;
+            int stroke = Math.max(1, V.a(0.5f));
+            int radius = V.a(8);
             StateListDrawable d = new StateListDrawable();
             d.addState(new int[]{android.R.attr.state_pressed}, new InnerStrokeDrawable(pressedColor, strokeColor, stroke, radius));
             d.addState(new int[]{android.R.attr.state_focused}, new InnerStrokeDrawable(focusedColor, strokeColor, stroke, radius));

@@ -63,7 +63,7 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
     /**
      * The owner's name shown under a video's title; none by default.
      */
-    protected String getOwnerName(VideoFile video) {
+    protected String getOwnerName() {
         return null;
     }
 
@@ -88,10 +88,6 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
 
     public class VideoAdapter extends RecyclerView.Adapter<RecyclerHolder<VideoFile>> {
 
-        public VideoFile getItem(int position) {
-            return g0.get(position);
-        }
-
         @Override
         public int getItemCount() {
             return g0.size();
@@ -107,7 +103,7 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
             return new RecyclerHolder<VideoFile>(row) {
                 @Override
                 public void bind(VideoFile video) {
-                    String owner = getOwnerName(video);
+                    String owner = getOwnerName();
                     row.setText(owner == null ? video.title : video.title + "\n" + owner);
                 }
             };

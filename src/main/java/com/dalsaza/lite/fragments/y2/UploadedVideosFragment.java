@@ -37,7 +37,7 @@ public class UploadedVideosFragment extends AbsVideoListFragment {
     }
 
     @Override
-    protected String getOwnerName(VideoFile video) {
+    protected String getOwnerName() {
         return ownerName;
     }
 

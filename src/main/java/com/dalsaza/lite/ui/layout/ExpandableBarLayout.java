@@ -77,9 +77,7 @@ public class ExpandableBarLayout extends LinearLayout {
         animator = ValueAnimator.ofFloat(progress, open ? 1 : 0).setDuration(200);
         animator.addUpdateListener(a -> {
             progress = (float) a.getAnimatedValue();
-            if (progressListener != null) {
-                progressListener.acceptFloat(progress);
-            }
+            progressListener.acceptFloat(progress);
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -87,9 +85,7 @@ public class ExpandableBarLayout extends LinearLayout {
                 if (!open) {
                     showContent(false);
                 }
-                if (openListener != null) {
-                    openListener.acceptBoolean(open);
-                }
+                openListener.acceptBoolean(open);
             }
         });
         animator.start();

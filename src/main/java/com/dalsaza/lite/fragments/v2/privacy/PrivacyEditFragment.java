@@ -54,7 +54,7 @@ public abstract class PrivacyEditFragment extends FragmentImpl {
         for (String option : setting.options) {
             CheckedTextView item = (CheckedTextView) inflater.inflate(android.R.layout.simple_list_item_single_choice, list, false);
             item.setText(PrivacyRules.describe(option));
-            item.setChecked(setting.rules != null && setting.rules.contains(option));
+            item.setChecked(setting.rules.contains(option));
             item.setOnClickListener(v -> pick(option));
             list.addView(item);
         }

@@ -91,20 +91,16 @@ public class ProductNameHolderTest {
         assertEquals(View.VISIBLE, fave.getVisibility());
         fave.performClick();
         assertEquals(1, faveClicks);
-    }
 
-    @Test
-    public void reusedHolderSetsEveryView() {
-        ProductNameHolder holder = show(good(750, 1000, true)).get(0);
-        holder.bind(good(1500, 0, false));
-        assertEquals(View.GONE, visibility(holder, R.id.product_old_price));
-        assertEquals(View.GONE, visibility(holder, R.id.product_discount));
-        assertFaved(holder, false);
-
-        holder.bind(good(200, 300, true));
-        assertEquals(View.VISIBLE, visibility(holder, R.id.product_old_price));
-        assertEquals(View.VISIBLE, visibility(holder, R.id.product_discount));
-        assertFaved(holder, true);
+        // a reused holder sets every view again
+        rows.get(2).bind(good(200, 300, true));
+        assertEquals(View.VISIBLE, visibility(rows.get(2), R.id.product_old_price));
+        assertEquals(View.VISIBLE, visibility(rows.get(2), R.id.product_discount));
+        assertFaved(rows.get(2), true);
+        rows.get(0).bind(good(1500, 0, false));
+        assertEquals(View.GONE, visibility(rows.get(0), R.id.product_old_price));
+        assertEquals(View.GONE, visibility(rows.get(0), R.id.product_discount));
+        assertFaved(rows.get(0), false);
     }
 
     @Test
