@@ -85,6 +85,9 @@ public class Videos {
      */
     public Object search(Map<String, String> p) throws ApiError {
         String q = p.getOrDefault("q", "").toLowerCase();
+        if (q.isEmpty()) {
+            throw new ApiError(100, "One of the parameters specified was missing or invalid: q is empty");
+        }
         boolean subtitles = ApiServer.intParam(p, "subtitles", 0) == 1;
         boolean hd = ApiServer.intParam(p, "hd", 0) == 1;
         int duration = ApiServer.intParam(p, "duration", 2);
