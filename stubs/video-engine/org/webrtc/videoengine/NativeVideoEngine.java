@@ -16,7 +16,6 @@ import org.robolectric.shadow.api.Shadow;
 public class NativeVideoEngine {
 
     public static class Frame {
-        public byte[] data;
         public int length;
         public int width;
         public int height;
@@ -51,7 +50,6 @@ public class NativeVideoEngine {
     protected void nativeProvideCameraFrame(byte[] data, int length, long capture, int width, int height,
             int rotation, boolean photo, boolean photoWithFlash, long timestamp) {
         Frame frame = new Frame();
-        frame.data = data.clone();
         frame.length = length;
         frame.width = width;
         frame.height = height;

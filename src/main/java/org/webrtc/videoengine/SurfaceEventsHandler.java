@@ -110,9 +110,7 @@ class SurfaceEventsHandler implements SurfaceHolder.Callback {
                         return;
                     }
                     deviceAngle = VideoCapture.nearestAngle(orientation) % 360;
-                    if (handler != null) {
-                        handler.post(reportAngle);
-                    }
+                    handler.post(reportAngle);
                 }
             };
         }

@@ -47,9 +47,6 @@ public class VideoCaptureDeviceInfoAndroid {
      * Records on the device what its opened camera supports now.
      */
     static void updateSupportedMode(AndroidVideoCaptureDevice device, Camera.Parameters parameters) {
-        if (device == null || parameters == null) {
-            return;
-        }
         device.supportedFlashModes = parameters.getSupportedFlashModes();
         device.supportedFocusModes = parameters.getSupportedFocusModes();
         device.zoomSupported = parameters.isZoomSupported();

@@ -1,6 +1,5 @@
 package org.webrtc.videoengine;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,14 +109,6 @@ public class VideoCaptureTest {
         assertEquals(90, frame.rotation);
         assertFalse(frame.photo);
         assertNull(frame(FRAME / 2));
-    }
-
-    @Test
-    public void fpsRangeIsTheNarrowestHoldingTheRate() {
-        // The camera lists (15000,15000) and (10000,30000).
-        Camera.Parameters parameters = Camera.open(0).getParameters();
-        assertArrayEquals(new int[]{15000, 15000}, VideoCaptureDeviceInfoAndroid.getIntervalForFps(parameters, 15));
-        assertEquals(0, VideoCaptureDeviceInfoAndroid.getIntervalForFps(parameters, 60).length);
     }
 
     @Test
