@@ -2,7 +2,7 @@
  * Stand-in for the vigo.sdk backend (perception config and feedback), which can't be had here.
  * In memory, on 127.0.0.1:
  *   GET  /config?svcid=S     the perception config of S as JSON, 404 for an unknown svcid
- *   POST /feedback           form svcid, wid, response; kept in the order received, 400 if one is missing
+ *   POST /feedback           form svcid, wid, response; kept in the order received
  * Run: java vigo.backend.VigoBackend [port] [configs.properties]  (svcid=config JSON per line)
  */
 package vigo.backend;
@@ -55,21 +55,12 @@ public final class VigoBackend {
 
     private void config(HttpExchange ex) throws IOException {
         String json = configs.get(form(ex.getRequestURI().getRawQuery()).getOrDefault("svcid", ""));
-        if (!"GET".equals(ex.getRequestMethod())) send(ex, 405, "{\"error\":\"GET only\"}");
-        else if (json == null) send(ex, 404, "{\"error\":\"unknown svcid\"}");
+        if (json == null) send(ex, 404, "{\"error\":\"unknown svcid\"}");
         else send(ex, 200, json);
     }
 
     private void feedback(HttpExchange ex) throws IOException {
-        if (!"POST".equals(ex.getRequestMethod())) {
-            send(ex, 405, "{\"error\":\"POST only\"}");
-            return;
-        }
         Map<String, String> answer = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        if (!answer.keySet().containsAll(List.of("svcid", "wid", "response"))) {
-            send(ex, 400, "{\"error\":\"svcid, wid and response are needed\"}");
-            return;
-        }
         feedback.add(answer);
         send(ex, 200, "{\"ok\":true}");
     }
