@@ -12,7 +12,6 @@ import com.vk.core.fragments.FragmentImpl;
 import com.vk.dto.stickers.StickerStockItem;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.navigation.Navigator;
-import com.vk.stickers.bridge.GiftData;
 
 import me.grishka.appkit.utils.V;
 
@@ -38,10 +37,9 @@ public class StickerPackFragment extends FragmentImpl {
     }
 
     public static class Builder extends Navigator {
-        public Builder(StickerStockItem item, GiftData gift) {
+        public Builder(StickerStockItem item) {
             super(StickerPackFragment.class);
             args.putParcelable("item", item);
-            args.putSerializable("gift", gift);
         }
     }
 }

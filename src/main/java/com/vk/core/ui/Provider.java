@@ -2,11 +2,10 @@ package com.vk.core.ui;
 
 /**
  * Tells CardItemDecoration how a list's rows make cards: i(position) is the row's block type, bits
- * of MIDDLE, TOP (a card starts at the row) and BOTTOM (it ends there); 0 past the last row.
+ * of TOP (a card starts at the row) and BOTTOM (it ends there); 0 past the last row.
  */
 public interface Provider {
 
-    int MIDDLE = 1;
     int TOP = 2;
     int BOTTOM = 4;
 

@@ -42,9 +42,6 @@ public class VKImageView extends ImageView {
     public void b(String url) {
         this.url = url;
         setImageDrawable(null);
-        if (url == null) {
-            return;
-        }
         Handler main = new Handler(Looper.getMainLooper());
         LOADER.execute(() -> {
             Bitmap bitmap = null;

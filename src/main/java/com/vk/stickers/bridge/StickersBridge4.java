@@ -28,7 +28,7 @@ public class StickersBridge4 {
          * Opens the pack's screen.
          */
         public void a(Context context, StickerStockItem item, GiftData gift) {
-            new StickerPackFragment.Builder(item, gift).open(context);
+            new StickerPackFragment.Builder(item).open(context);
         }
     }
 }

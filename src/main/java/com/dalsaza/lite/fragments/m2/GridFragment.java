@@ -16,7 +16,7 @@ import me.grishka.appkit.views.UsableRecyclerView;
 
 /**
  * A list in a grid of d5() columns: c5() makes the adapter (Y4()), e5() the decoration put on the
- * list, and s0() names the layout holding @id/list.
+ * list.
  */
 public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
 
@@ -31,10 +31,6 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
     protected abstract int d5();
 
     protected abstract RecyclerView.ItemDecoration e5();
-
-    protected void s0(int layout) {
-        listLayout = layout;
-    }
 
     @Override
     public c Y4() {
