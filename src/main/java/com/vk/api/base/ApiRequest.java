@@ -32,11 +32,10 @@ public abstract class ApiRequest<T> {
     /**
      * A null value leaves the parameter out.
      */
-    protected ApiRequest<T> param(String name, Object value) {
+    protected void param(String name, Object value) {
         if (value != null) {
             params.put(name, String.valueOf(value));
         }
-        return this;
     }
 
     /**
@@ -75,17 +74,17 @@ public abstract class ApiRequest<T> {
                 answer = buf.toString("UTF-8");
             }
         } catch (IOException e) {
-            throw new VKApiExecutionException(-1, e.toString());
+            throw new VKApiExecutionException(e.toString());
         }
         try {
             JSONObject root = new JSONObject(answer);
             JSONObject error = root.optJSONObject("error");
             if (error != null) {
-                throw new VKApiExecutionException(error.optInt("error_code"), error.optString("error_msg"));
+                throw new VKApiExecutionException(error.optString("error_msg"));
             }
             return parse(root);
         } catch (JSONException e) {
-            throw new VKApiExecutionException(-1, e.toString());
+            throw new VKApiExecutionException(e.toString());
         }
     }
 }

@@ -5,16 +5,12 @@ import org.json.JSONObject;
 public class UserProfile {
 
     public int uid;
-    public String firstName;
-    public String lastName;
     public String fullName;
     public String photo;
 
     public UserProfile(JSONObject o) {
         uid = o.optInt("id");
-        firstName = o.optString("first_name");
-        lastName = o.optString("last_name");
-        fullName = firstName + " " + lastName;
+        fullName = o.optString("first_name") + " " + o.optString("last_name");
         photo = o.optString("photo_100", null);
     }
 }

@@ -46,6 +46,4 @@ public abstract class BaseFriendsFragmentPresenter {
     public Data getData() {
         return data;
     }
-
-    public abstract void loadFriends();
 }
