@@ -113,7 +113,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
 
         @SuppressWarnings("unchecked")
         public void bindItem(RecyclerHolder<T> holder, GridSLM.LayoutParams params, int position) {
-            holder.bind((T) getItem(position));
+            holder.a((T) getItem(position));
         }
 
         /**

@@ -28,7 +28,7 @@ public class SendRequestToGameFragment extends BaseRecyclerFragment<UserProfile>
 
         @Override
         public void onBindViewHolder(RecyclerHolder<UserProfile> holder, int position) {
-            holder.bind(g0.get(position));
+            holder.a(g0.get(position));
         }
 
         @Override

@@ -1,7 +1,5 @@
 package com.dalsaza.lite.ui.holder;
 
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,26 +8,25 @@ import com.vk.dto.user.UserProfile;
 import com.dalsaza.lite.R;
 
 /**
- * A user's row: photo and name; a tap hands the user to the click listener.
+ * A user's row: the name; a tap hands the user to the click listener.
  */
 public class UserHolder extends RecyclerHolder<UserProfile> {
 
     private final TextView nameView;
-    private UserProfile user;
     private VoidF1<UserProfile> clickListener;
 
-    private UserHolder(View itemView) {
-        super(itemView);
-        nameView = itemView.findViewById(R.id.name);
+    private UserHolder(ViewGroup parent) {
+        super(R.layout.user_item, parent);
+        nameView = i(R.id.name);
         itemView.setOnClickListener(v -> {
-            if (clickListener != null && user != null) {
-                clickListener.invoke(user);
+            if (clickListener != null) {
+                clickListener.invoke(c0());
             }
         });
     }
 
     public static UserHolder create(ViewGroup parent) {
-        return new UserHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.user_item, parent, false));
+        return new UserHolder(parent);
     }
 
     public void setClickListener(VoidF1<UserProfile> clickListener) {
@@ -38,7 +35,6 @@ public class UserHolder extends RecyclerHolder<UserProfile> {
 
     @Override
     public void bind(UserProfile item) {
-        user = item;
         nameView.setText(item.fullName);
     }
 }
