@@ -84,7 +84,6 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/method/".length());
         Map<String, String> params = new HashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         JSONObject answer = new JSONObject();
         try {
@@ -109,7 +108,7 @@ public class ApiServer {
     }
 
     private static void parseForm(String form, Map<String, String> params) {
-        if (form == null || form.isEmpty()) {
+        if (form.isEmpty()) {
             return;
         }
         for (String pair : form.split("&")) {
