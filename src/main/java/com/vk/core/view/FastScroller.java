@@ -25,14 +25,14 @@ public class FastScroller extends View {
     private final Paint paint = new Paint();
     private final int thumbHeight = V.a(48f);
     private RecyclerView list;
-    private View label;
+    private TextView label;
 
     public FastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFF8FA3BF);
     }
 
-    public void attach(RecyclerView list, View label) {
+    public void attach(RecyclerView list, TextView label) {
         this.list = list;
         this.label = label;
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -69,8 +69,8 @@ public class FastScroller extends View {
         float f = Math.max(0, Math.min(1, event.getY() / getHeight()));
         int position = Math.round(f * (list.getAdapter().getItemCount() - 1));
         list.scrollToPosition(position);
-        if (list.getAdapter() instanceof TitleProvider && label instanceof TextView) {
-            ((TextView) label).setText(((TitleProvider) list.getAdapter()).getTitle(position));
+        if (list.getAdapter() instanceof TitleProvider) {
+            label.setText(((TitleProvider) list.getAdapter()).getTitle(position));
             label.setTranslationY(f * (getHeight() - label.getHeight()));
             label.setVisibility(VISIBLE);
         }

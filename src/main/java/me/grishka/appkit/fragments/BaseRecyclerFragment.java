@@ -34,7 +34,7 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     public final ArrayList<T> g0 = new ArrayList<>();
 
     /**
-     * Items loaded ahead of the shown ones; cleared with them.
+     * Items loaded ahead of the shown ones.
      */
     public final ArrayList<T> h0 = new ArrayList<>();
 
@@ -150,7 +150,6 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
         if (m0) {
             m0 = false;
             g0.clear();
-            h0.clear();
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
