@@ -264,7 +264,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         }
 
         public String getSectionTitle(int sectionIndex, int position) {
-            return ((UserProfile) getItem(position)).fullName;
+            return ((UserProfile) getItem(sectionIndex)).fullName;
         }
     }
 }
