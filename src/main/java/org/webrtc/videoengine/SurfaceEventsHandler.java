@@ -99,7 +99,8 @@ class SurfaceEventsHandler implements SurfaceHolder.Callback {
     }
 
     /**
-     * Listens to the device's orientation and reports the current angle at once.
+     * Listens to the device's orientation and reports the current angle again once the capture
+     * thread's current work (a start, a preview rebuilt with a new focus control) is done.
      */
     void startListenOrientationEvents() {
         if (orientationListener == null && context != null) {
@@ -117,7 +118,8 @@ class SurfaceEventsHandler implements SurfaceHolder.Callback {
         if (orientationListener != null) {
             orientationListener.enable();
         }
-        reportAngle();
+        reportedAngle = -1;
+        handler.post(reportAngle);
     }
 
     void stopListenOrientationEvents() {

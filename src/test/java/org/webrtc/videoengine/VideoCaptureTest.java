@@ -121,6 +121,9 @@ public class VideoCaptureTest {
         idleCaptureThread();
         assertTrue(shadowOf(camera()).isPreviewing());
         assertEquals(FRAME, frame(FRAME).length);
+        // The focus control made for the new preview knows the frame rotation (90).
+        run("SetPointOfInterest", 0.25f, 0.25f, false);
+        assertEquals(new Rect(-600, 400, -400, 600), camera().getParameters().getFocusAreas().get(0).rect);
     }
 
     @Test
