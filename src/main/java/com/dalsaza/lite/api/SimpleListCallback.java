@@ -6,7 +6,8 @@ import com.vk.dto.common.data.VKList;
 import me.grishka.appkit.fragments.BaseRecyclerFragment;
 
 /**
- * Hands a page to its list fragment; more pages follow while the list is shorter than the total.
+ * Hands a page to its list fragment; more pages follow while the list is shorter than the total
+ * (a page that reloads the list starts it again).
  */
 public class SimpleListCallback<T> extends SimpleCallback<VKList<T>> {
 
@@ -19,7 +20,7 @@ public class SimpleListCallback<T> extends SimpleCallback<VKList<T>> {
 
     @Override
     public void onSuccess(VKList<T> result) {
-        fragment.e(result, fragment.g0.size() + result.size() < result.getTotal());
+        fragment.e(result, (fragment.m0 ? 0 : fragment.g0.size()) + result.size() < result.getTotal());
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,17 @@ public class GroupMembersListFragmentTest {
         f.Z.scrollToPosition(49);
         Screens.waitFor(() -> rows(f).size() == 60);
         assertEquals(61, (int) rows(f).get(59));
+        // Pulled down at the top to load again: the first page, then paging goes on as after the first load.
+        f.Z.scrollToPosition(0);
+        Screens.waitFor(() -> !f.Z.canScrollVertically(-1));
+        View list = f.Z;
+        while (!(list instanceof SwipeRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list, "mListener").onRefresh();
+        Screens.waitFor(() -> rows(f).size() == 50);
+        f.Z.scrollToPosition(49);
+        Screens.waitFor(() -> rows(f).size() == 60);
 
         GroupMembersListFragment friends = open("filter", "friends");
         assertEquals(List.of(2, 3, 5, 8, 13, 21, 34, 55), rows(friends));
