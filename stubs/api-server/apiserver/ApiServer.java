@@ -23,6 +23,8 @@ import java.util.Map;
  * POST /method/NAME with form parameters answers {"response": ...} or, for an unknown method or a
  * bad parameter, {"error": {"error_code": .., "error_msg": ..}}. Its data lives in memory, seeded
  * from data.json beside this file. Each method is one handler registered by name (Users.java).
+ * GET /images/DIR/N/SIZE.png answers the picture images/DIR/N.png kept beside it (one for every
+ * size; 404 when there is none).
  * Run alone: main(port, data file), both optional.
  */
 public class ApiServer {
@@ -47,15 +49,18 @@ public class ApiServer {
 
     public final JSONObject data;
     private final Map<String, Method> methods = new HashMap<>();
+    private final File dir;
     private final HttpServer http;
 
     public ApiServer(int port, File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        dir = dataFile.getAbsoluteFile().getParentFile();
         Users.register(this);
         Videos.register(this);
         Store.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/method/", this::handle);
+        http.createContext("/images/", this::image);
         http.start();
     }
 
@@ -104,6 +109,21 @@ public class ApiServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private void image(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(dir, path.substring(0, path.lastIndexOf('/')) + ".png");
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file.toPath(), out);
         }
     }
 

@@ -16,6 +16,7 @@ import com.vk.navigation.Navigator;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.stickers.Stickers;
 import com.dalsaza.lite.fragments.stickers.StickerManagerFragment;
+import com.dalsaza.lite.fragments.stickers.StickerStoreFragment;
 import com.dalsaza.lite.fragments.w2.GroupMembersListFragment;
 import com.dalsaza.lite.fragments.w2.SendRequestToGameFragment;
 import com.dalsaza.lite.fragments.y2.SearchVideoListFragment;
@@ -62,6 +63,8 @@ public class Screens {
             case "sticker-manager":
                 loadStickers();
                 return new StickerManagerFragment.StickerManagerBuilder();
+            case "sticker-store":
+                return new Navigator(StickerStoreFragment.class);
             default:
                 throw new IllegalArgumentException("no screen " + name);
         }
