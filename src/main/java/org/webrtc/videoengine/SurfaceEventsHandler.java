@@ -118,7 +118,7 @@ class SurfaceEventsHandler implements SurfaceHolder.Callback {
         if (orientationListener != null) {
             orientationListener.enable();
         }
-        reportedAngle = -1;
+        reset();
         handler.post(reportAngle);
     }
 

@@ -36,7 +36,6 @@ public class DiscoveryTest {
 
     /** Runs the discovery; an answer without the addresses, or an exception, leaves NAT_UNDEFINED. */
     public void test() throws Exception {
-        natType = NatType.NAT_UNDEFINED;
         try (DatagramSocket socket = open(source, sourcePort)) {
             InetAddress server = InetAddress.getByName(stunServer);
             MessageHeader first = request(socket, server, stunServerPort, false, false);
