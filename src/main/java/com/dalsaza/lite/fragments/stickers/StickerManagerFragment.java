@@ -471,6 +471,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 				case ItemTouchHelper.ACTION_STATE_DRAG:
 					dragging=true;
 					fromPosition=viewHolder.getAdapterPosition();
+					toPosition=fromPosition;
 					viewHolder.itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 					break;
 				case ItemTouchHelper.ACTION_STATE_IDLE:

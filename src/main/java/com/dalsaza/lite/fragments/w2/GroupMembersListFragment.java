@@ -111,7 +111,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
             this.x0(true);
             updateSegmenter();
             K();
-            setListChromeVisible(false);
+            setListChromeVisible(true);
         }
     }
 
@@ -223,7 +223,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         }
         // Applies any query that arrived before the view existed.
         onSearchQueryChanged(searchQuery);
-        setListChromeVisible(false);
+        setListChromeVisible(!searching);
     }
 
     private class MembersSegmenterCallbacks extends SegmenterAdapter {
@@ -264,7 +264,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         }
 
         public String getSectionTitle(int sectionIndex, int position) {
-            return ((UserProfile) getItem(sectionIndex)).fullName;
+            return ((UserProfile) getItem(position)).fullName;
         }
     }
 }

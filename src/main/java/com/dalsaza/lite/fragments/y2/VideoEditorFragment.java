@@ -138,7 +138,7 @@ public class VideoEditorFragment extends AppKitFragment implements TextWatcher, 
         // The menu may be built after the title has already changed, so it applies the stored
         // saveEnabled state. Alpha 127 gives the disabled icon roughly half opacity.
         saveItem = menu.add(0, R.id.action_save, 0, R.string.apply);
-        saveItem.setIcon(saveIcon = getResources().getDrawable(R.drawable.ic_done_24)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        saveItem.setIcon(saveIcon = getResources().getDrawable(R.drawable.ic_done_24).mutate()).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         saveItem.setEnabled(saveEnabled);
         saveIcon.setAlpha(saveEnabled ? 255 : 127);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,7 +96,10 @@ public class GroupMembersListFragmentTest {
     @Test
     public void searchesMembersThroughTheApi() throws Exception {
         GroupMembersListFragment f = open("filter", null);
+        View scroller = f.getView().findViewById(com.dalsaza.lite.R.id.fastscroller);
+        assertEquals(View.VISIBLE, scroller.getVisibility());
         f.onSearchQueryChanged("lowe");
+        assertEquals(View.GONE, scroller.getVisibility());
         // The title header, then the members named Lowe.
         Screens.waitFor(() -> rows(f).size() > 1);
         assertEquals(List.of(0, 2, 14, 26, 38, 50), rows(f));
@@ -108,6 +112,12 @@ public class GroupMembersListFragmentTest {
         f.onSearchQueryChanged("");
         assertEquals(50, rows(f).size());
         assertTrue(list.isEnabled());
+        // Back on the sectioned list its fast scroller shows again; dragging its thumb to the end
+        // labels it with the last member.
+        assertEquals(View.VISIBLE, scroller.getVisibility());
+        String last = ((UserProfile) f.Y4().getItem(49)).fullName;
+        scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, scroller.getHeight(), 0));
+        assertEquals(last, ((TextView) f.getView().findViewById(com.dalsaza.lite.R.id.fast_scroll_date)).getText().toString());
 
         // A query given before the screen exists is searched once it does.
         GroupMembersListFragment early = new GroupMembersListFragment();
