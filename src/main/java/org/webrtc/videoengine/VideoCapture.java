@@ -442,14 +442,15 @@ public class VideoCapture
      */
     @Override
     public boolean cameraSurfaceOrientationChanged(int i) {
-        if (!parentFrameForCameraAdded() || this._videoCaptureDevice == null || !this._cameraWrapper.started()) {
+        VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice device = this._videoCaptureDevice;
+        if (!parentFrameForCameraAdded() || device == null || !this._cameraWrapper.started()) {
             return false;
         }
         // The correction depends on the surface angle and has to be set before getFrameRotation is
         // computed.
         this._correctionAngle = frameRotationForNonStandardDevices(i);
-        this._frameAngle = calcFrameAngle(this._videoCaptureDevice.cameraOrientation, i);
-        Log.a(LOG_TAG, String.format(Locale.US, "cameraSurfaceOrientationChanged: _frameAngle=%d, _correctionAngle=%d, surfaceAngle=%d, cameraOrientation=%d, front camera=%b", Integer.valueOf(this._frameAngle), Integer.valueOf(this._correctionAngle), Integer.valueOf(i), Integer.valueOf(this._videoCaptureDevice.cameraOrientation), Boolean.valueOf(this._videoCaptureDevice.frontCamera)));
+        this._frameAngle = calcFrameAngle(device.cameraOrientation, i);
+        Log.a(LOG_TAG, String.format(Locale.US, "cameraSurfaceOrientationChanged: _frameAngle=%d, _correctionAngle=%d, surfaceAngle=%d, cameraOrientation=%d, front camera=%b", Integer.valueOf(this._frameAngle), Integer.valueOf(this._correctionAngle), Integer.valueOf(i), Integer.valueOf(device.cameraOrientation), Boolean.valueOf(device.frontCamera)));
         this._cameraWrapper.onRotated(getFrameRotation());
         this._cameraWrapper.containerSizeChanged();
         return true;
@@ -677,7 +678,7 @@ public class VideoCapture
 
         /**
          * Maps a 0..1 factor onto the camera zoom steps. Example: f = 0.5 and _maxZoom = 60 give
-         * (50 * 60) / 100 = 30. Only results in 0.._maxZoom-1 are applied.
+         * (50 * 60) / 100 = 30. Only results in 0.._maxZoom are applied.
          */
         private void doSetZoom(float f) {
             Log.a(VideoCapture.LOG_TAG, "doSetZoom zoom=" + f);
@@ -688,7 +689,7 @@ public class VideoCapture
             int i = ((int) (f * 100.0f)) * this._maxZoom;
             int i2 = i / 100;
             int zoom = parameters.getZoom();
-            if (i2 >= 0 && i2 < this._maxZoom) {
+            if (i2 >= 0 && i2 <= this._maxZoom) {
                 parameters.setZoom(i2);
                 this._camera.setParameters(parameters);
                 this._parameters = parameters;
@@ -739,6 +740,7 @@ public class VideoCapture
                 this.videoCapture._started = true;
                 this.videoCapture._starting = false;
             } catch (Throwable th2) {
+                this.videoCapture._starting = false;
                 Log.a(VideoCapture.LOG_TAG, "CameraWrapper.doStart -- failed, err=" + th2.getMessage());
                 handleError(-1, true);
             }
@@ -1073,9 +1075,9 @@ public class VideoCapture
             if (this.videoCapture._handler == null) {
                 return false;
             }
-            // The latch is created lazily and shared by all synchronous commands. The handler
-            // counts it down after each synchronous command, even one that threw.
-            if (isCommandSync(i) && this._latch == null) {
+            // Each synchronous command gets a new latch. The handler counts it down after that
+            // command, even one that threw.
+            if (isCommandSync(i)) {
                 this._latch = new CountDownLatch(1);
             }
             synchronized (this._commandsLock) {

@@ -69,7 +69,9 @@ class Bluetooth {
                             // 2: connected, 0: disconnected
                             if (state == 2) {
                                 bluetoothHeadsetConnected = true;
-                                startSco();
+                                if (autostartScoOnDeviceConnected) {
+                                    startSco();
+                                }
                             } else if (state == 0) {
                                 bluetoothHeadsetConnected = false;
                                 stopSco();

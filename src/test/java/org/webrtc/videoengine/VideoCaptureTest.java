@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,12 +162,15 @@ public class VideoCaptureTest {
         startWithSurface(0);
 
         run("SetZoom", 0.5f);
-        run("SetZoom", 1.0f);
+        assertEquals(30, camera().getParameters().getZoom());
+        // A synchronous request returns once the capture thread has run it, even behind slow work.
+        new Handler(captureLooper()).post(() -> LockSupport.parkNanos(200_000_000L));
+        call("SetZoom", 1.0f);
+        assertEquals(60, camera().getParameters().getZoom());
         run("SetFlashMode", 1);
         run("SetFlashMode", 2);
         run("SetPointOfInterest", 0.25f, 0.25f, false);
         parameters = camera().getParameters();
-        assertEquals(30, parameters.getZoom());
         assertEquals("on", parameters.getFlashMode());
         assertEquals(new Rect(-600, 400, -400, 600), parameters.getFocusAreas().get(0).rect);
         assertEquals("[poi true 0.25 0.25]", engine.events.toString());

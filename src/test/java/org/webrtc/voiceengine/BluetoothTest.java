@@ -72,20 +72,26 @@ public class BluetoothTest {
     }
 
     @Test
-    public void headsetBroadcastsStartAndStopSco() {
+    public void headsetBroadcastsStartAndStopScoBetweenConnectAndDisconnect() {
         bluetooth.start();
+        headset(BluetoothProfile.STATE_CONNECTED);
         assertRestored();
+        bluetooth.connect();
         headset(BluetoothProfile.STATE_CONNECTED);
         assertScoOn();
         headset(BluetoothProfile.STATE_CONNECTING);
         assertScoOn();
         headset(BluetoothProfile.STATE_DISCONNECTED);
         assertRestored();
+        bluetooth.disconnect();
+        headset(BluetoothProfile.STATE_CONNECTED);
+        assertRestored();
     }
 
     @Test
     public void adapterSwitchedOffStopsSco() {
         bluetooth.start();
+        bluetooth.connect();
         headset(BluetoothProfile.STATE_CONNECTED);
         app.sendBroadcast(new Intent(ADAPTER).putExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF));
         shadowOf(android.os.Looper.getMainLooper()).idle();
