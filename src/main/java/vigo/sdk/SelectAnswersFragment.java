@@ -65,12 +65,13 @@ public class SelectAnswersFragment extends FeedbackFragment {
         if (args != null) {
             String[] itemStrings = args.getStringArray("items");
             if (itemStrings != null) {
-                List<String> items = Arrays.asList(itemStrings);
+                List<String> items = new ArrayList<>(Arrays.asList(itemStrings));
                 // Reversing puts the array's last item on top, where it becomes checkboxes.get(0),
                 // the exclusive answer.
                 Collections.reverse(items);
                 single = args.getBoolean("single", false);
                 LinearLayout checkItems = view.findViewById(R.id.checkItems);
+                checkboxes.clear();
                 for (String text: items) {
                     CheckBox item = (CheckBox)getActivity().getLayoutInflater().inflate(R.layout.check_item, checkItems, false);
                     item.setText(text);

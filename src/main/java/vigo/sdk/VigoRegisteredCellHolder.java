@@ -179,8 +179,8 @@ class VigoRegisteredCellHolder {
                 if (infonew instanceof CellInfoNr) {
                     CellIdentityNr identityNr = (CellIdentityNr) (((CellInfoNr) infonew).getCellIdentity());
                     return !(type == 4 &&
-                            Integer.valueOf(identityNr.getMccString()) == mcc &&
-                            Integer.valueOf(identityNr.getMncString()) == mnc &&
+                            (identityNr.getMccString() == null ? CellInfo.UNAVAILABLE : Integer.valueOf(identityNr.getMccString())) == mcc &&
+                            (identityNr.getMncString() == null ? CellInfo.UNAVAILABLE : Integer.valueOf(identityNr.getMncString())) == mnc &&
                             identityNr.getTac() == area &&
                             identityNr.getNci() == cellId);
                 }
@@ -253,8 +253,10 @@ class VigoRegisteredCellHolder {
                 if (infonew instanceof CellInfoNr) {
                     CellIdentityNr identityNr = (CellIdentityNr) (((CellInfoNr) infonew).getCellIdentity());
                     this.type = 4;
-                    this.mcc = Integer.valueOf(identityNr.getMccString());
-                    this.mnc = Integer.valueOf(identityNr.getMncString());
+                    // An unknown MCC or MNC is null here; it is kept as CellInfo.UNAVAILABLE, which the
+                    // other cell types report for it.
+                    this.mcc = identityNr.getMccString() == null ? CellInfo.UNAVAILABLE : Integer.valueOf(identityNr.getMccString());
+                    this.mnc = identityNr.getMncString() == null ? CellInfo.UNAVAILABLE : Integer.valueOf(identityNr.getMncString());
                     this.area = identityNr.getTac();
                     // The NCI is a long, which is why cellId is long. GSM and LTE ids widen from
                     // int.

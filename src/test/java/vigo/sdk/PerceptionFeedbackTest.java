@@ -112,6 +112,13 @@ public class PerceptionFeedbackTest {
         controller.recreate();
         fragment = (SelectAnswersFragment) controller.get().getSupportFragmentManager().findFragmentByTag("q");
         assertEquals("010", states(boxes(fragment)));
+        assertEquals("None", boxes(fragment).get(0).getText().toString());
+        // Back from the back stack, the new view's boxes are the ones answered.
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.get().getSupportFragmentManager().popBackStackImmediate();
+        boxes(fragment).get(1).setChecked(true);
 
         new SendResponseTask("svc", "w1", fragment.getResponse()).execute().get();
         assertEquals(List.of(Map.of("svcid", "svc", "wid", "w1", "response", "0,1,0")), backend.feedback());

@@ -2,6 +2,7 @@ package vigo.sdk;
 
 import static org.junit.Assert.*;
 
+import android.telephony.CellInfo;
 import android.telephony.CellInfoLte;
 
 import java.nio.ByteBuffer;
@@ -99,6 +100,11 @@ public class VigoRecordsTest {
         r = record(holder.signalList, 0);
         assertEquals(7, r.remaining());
         assertEquals(-95, r.getShort());
+        // An NR cell that reports no MCC or MNC.
+        CellInfo unknown = CellInfoNrBuilder.newBuilder().setCellIdentity(CellIdentityNrBuilder.newBuilder().setNci(5).build()).build();
+        assertTrue(holder.hasChanged(unknown));
+        holder.handover(unknown);
+        assertFalse(holder.hasChanged(unknown));
     }
 
     @Test
