@@ -121,6 +121,9 @@ public final class SmsDialogAdapter extends SmsBaseAdapter {
         if (!TextUtils.isEmpty(smsDialogItem.getLastText())) {
             lastTextView.setText(smsDialogItem.getLastText());
             lastTimeView.setText(getDateFormat().format(new Date(smsDialogItem.getLastTimestamp())));
+        } else {
+            lastTextView.setText("");
+            lastTimeView.setText("");
         }
         if (smsDialogItem.hasUnread()) {
             // 1 and 0 are Typeface.BOLD and Typeface.NORMAL. Both branches set the style because a
