@@ -191,9 +191,11 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
                 public void onSuccess(VKList<UserProfile> users) {
                     super.onSuccess(users);
                     // Both segmenters get the same list, so leaving a search shows the members
-                    // loaded so far.
+                    // loaded so far; a page that arrives during a search leaves its results alone.
                     sectionSegmenter.setItems(g0);
-                    searchSegmenter.setItems(g0);
+                    if (!searching) {
+                        searchSegmenter.setItems(g0);
+                    }
                     Y4().notifyDataSetChanged();
                 }
             }).execute();
