@@ -20,7 +20,7 @@ public class SimpleListCallback<T> extends SimpleCallback<VKList<T>> {
 
     @Override
     public void onSuccess(VKList<T> result) {
-        fragment.e(result, (fragment.m0 ? 0 : fragment.g0.size()) + result.size() < result.getTotal());
+        fragment.onDataLoaded(result, (fragment.refreshing ? 0 : fragment.data.size()) + result.size() < result.getTotal());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class BaseProfileFragment extends LoaderFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         nameView = new TextView(getActivity());
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextSize(22);
@@ -42,22 +42,22 @@ public class BaseProfileFragment extends LoaderFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Q) {
+        if (loaded) {
             showUser();
         } else {
-            W4();
+            loadData();
         }
     }
 
     @Override
     protected void doLoadData() {
-        T = new UsersGet(getArguments().getInt("id")).setCallback(new SimpleCallback<UserProfile>(getActivity()) {
+        currentRequest = new UsersGet(getArguments().getInt("id")).setCallback(new SimpleCallback<UserProfile>(getActivity()) {
             @Override
             public void onSuccess(UserProfile result) {
                 user = result;
-                Q = true;
-                R = false;
-                T = null;
+                loaded = true;
+                loading = false;
+                currentRequest = null;
                 showUser();
             }
 
@@ -70,6 +70,6 @@ public class BaseProfileFragment extends LoaderFragment {
 
     private void showUser() {
         nameView.setText(user.fullName);
-        P3();
+        showContent();
     }
 }

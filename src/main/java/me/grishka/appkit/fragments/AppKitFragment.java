@@ -12,12 +12,12 @@ public class AppKitFragment extends FragmentImpl {
     /**
      * Whether the device is a tablet (smallest width 600dp or more).
      */
-    protected boolean I;
+    protected boolean isTablet;
 
     /**
      * The screen's current width in dp.
      */
-    protected int J;
+    protected int screenWidthDp;
 
     @Override
     public void onAttach(Context context) {
@@ -34,7 +34,7 @@ public class AppKitFragment extends FragmentImpl {
     /**
      * The bar above the screen: the hosting activity's action bar.
      */
-    public ActionBar Q4() {
+    public ActionBar getActionBar() {
         return getActivity().getActionBar();
     }
 
@@ -61,7 +61,7 @@ public class AppKitFragment extends FragmentImpl {
     }
 
     private void readConfiguration(Configuration c) {
-        I = c.smallestScreenWidthDp >= 600;
-        J = c.screenWidthDp;
+        isTablet = c.smallestScreenWidthDp >= 600;
+        screenWidthDp = c.screenWidthDp;
     }
 }

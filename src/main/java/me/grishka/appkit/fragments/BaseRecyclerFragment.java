@@ -18,8 +18,9 @@ import java.util.List;
 import me.grishka.appkit.views.UsableRecyclerView;
 
 /**
- * A list loaded page by page: h(offset, count) asks for a page, e(items, more) receives it, and
- * scrolling near the end asks for the next one. Pulling the list down loads it again (x0).
+ * A list loaded page by page: doLoadData(offset, count) asks for a page, onDataLoaded(items, more)
+ * receives it, and scrolling near the end asks for the next one. Pulling the list down loads it
+ * again (setRefreshEnabled).
  */
 public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
 
@@ -31,19 +32,19 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     /**
      * The items loaded so far.
      */
-    public final ArrayList<T> g0 = new ArrayList<>();
+    public final ArrayList<T> data = new ArrayList<>();
 
     /**
      * Items loaded ahead of the shown ones.
      */
-    public final ArrayList<T> h0 = new ArrayList<>();
+    public final ArrayList<T> preloadedData = new ArrayList<>();
 
     /**
      * Whether the list is being loaded again: the next page to arrive replaces the items.
      */
-    public boolean m0;
+    public boolean refreshing;
 
-    public UsableRecyclerView Z;
+    public UsableRecyclerView list;
 
     protected final int perPage;
 
@@ -62,12 +63,12 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
         this.perPage = perPage;
     }
 
-    public abstract RecyclerView.Adapter<?> Y4();
+    public abstract RecyclerView.Adapter<?> getAdapter();
 
     /**
      * A layout holding the list as @id/list (and a text shown while it is empty as @id/empty).
      */
-    protected void s0(int layout) {
+    protected void setListLayout(int layout) {
         listLayout = layout;
     }
 
@@ -82,47 +83,47 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     }
 
     /**
-     * Asks for a page; the answer goes to e(...), or to onError and R = false.
+     * Asks for a page; the answer goes to onDataLoaded(...), or to onError.
      */
-    protected abstract void h(int offset, int count);
+    protected abstract void doLoadData(int offset, int count);
 
     protected LinearLayoutManager createLayoutManager() {
         return new LinearLayoutManager(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         if (listLayout != 0) {
             view = inflater.inflate(listLayout, container, false);
-            Z = view.findViewById(com.dalsaza.lite.R.id.list);
+            list = view.findViewById(com.dalsaza.lite.R.id.list);
             emptyView = view.findViewById(com.dalsaza.lite.R.id.empty);
             if (emptyView != null && emptyText != 0) {
                 emptyView.setText(emptyText);
             }
         } else {
-            view = Z = new UsableRecyclerView(getActivity());
+            view = list = new UsableRecyclerView(getActivity());
         }
-        Z.setLayoutManager(createLayoutManager());
-        Z.setAdapter(Y4());
-        Z.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        list.setLayoutManager(createLayoutManager());
+        list.setAdapter(getAdapter());
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int dx, int dy) {
                 int last = ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
-                if (moreAvailable && !R && last >= list.getAdapter().getItemCount() - 1 - PRELOAD_ITEMS) {
-                    R = true;
-                    h(g0.size(), perPage);
+                if (moreAvailable && !loading && last >= list.getAdapter().getItemCount() - 1 - PRELOAD_ITEMS) {
+                    loading = true;
+                    doLoadData(data.size(), perPage);
                 }
             }
         });
         refreshLayout = new SwipeRefreshLayout(getActivity());
         refreshLayout.addView(view);
-        refreshLayout.setOnChildScrollUpCallback((parent, child) -> Z.canScrollVertically(-1));
+        refreshLayout.setOnChildScrollUpCallback((parent, child) -> list.canScrollVertically(-1));
         refreshLayout.setEnabled(refreshEnabled);
         refreshLayout.setOnRefreshListener(() -> {
-            m0 = true;
-            R = true;
-            h(0, perPage);
+            refreshing = true;
+            loading = true;
+            doLoadData(0, perPage);
         });
         return refreshLayout;
     }
@@ -130,40 +131,40 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Z = null;
+        list = null;
         emptyView = null;
         refreshLayout = null;
     }
 
     @Override
     protected void doLoadData() {
-        h(0, perPage);
+        doLoadData(0, perPage);
     }
 
     /**
      * A page has arrived: its items are added and shown.
      */
-    public void e(List<T> items, boolean more) {
-        Q = true;
-        R = false;
-        T = null;
-        if (m0) {
-            m0 = false;
-            g0.clear();
+    public void onDataLoaded(List<T> items, boolean more) {
+        loaded = true;
+        loading = false;
+        currentRequest = null;
+        if (refreshing) {
+            refreshing = false;
+            data.clear();
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        g0.addAll(items);
+        data.addAll(items);
         moreAvailable = more;
-        K();
-        P3();
+        updateList();
+        showContent();
     }
 
     @Override
     public void onError(VKApiExecutionException error) {
         super.onError(error);
-        m0 = false;
+        refreshing = false;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -172,19 +173,19 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     /**
      * Redraws the list after its items changed.
      */
-    public void K() {
-        if (Z != null) {
-            Y4().notifyDataSetChanged();
+    public void updateList() {
+        if (list != null) {
+            getAdapter().notifyDataSetChanged();
         }
         if (emptyView != null) {
-            emptyView.setVisibility(g0.isEmpty() ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
     /**
      * Turns loading the list again by pulling it down on or off.
      */
-    public void x0(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         refreshEnabled = enabled;
         if (refreshLayout != null) {
             refreshLayout.setEnabled(enabled);

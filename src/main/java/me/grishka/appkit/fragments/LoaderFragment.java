@@ -15,25 +15,25 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import io.reactivex.disposables.Disposable;
 
 /**
- * A screen whose content is loaded: shows progress until P3() shows the content, or the error of
- * a failed first load (tapping it loads again).
+ * A screen whose content is loaded: shows progress until showContent() shows the content, or the
+ * error of a failed first load (tapping it loads again).
  */
 public abstract class LoaderFragment extends AppKitFragment {
 
     /**
      * Whether the data has been loaded.
      */
-    public boolean Q;
+    public boolean loaded;
 
     /**
      * Whether a load is under way.
      */
-    public boolean R;
+    public boolean loading;
 
     /**
      * The request under way, disposed with the view.
      */
-    public Disposable T;
+    public Disposable currentRequest;
 
     private View content;
     private View progress;
@@ -42,7 +42,7 @@ public abstract class LoaderFragment extends AppKitFragment {
     /**
      * Makes the content view.
      */
-    public abstract View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     /**
      * Starts loading; the result arrives through the subclass's own callback.
@@ -52,13 +52,13 @@ public abstract class LoaderFragment extends AppKitFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(getActivity());
-        content = a(inflater, root, savedInstanceState);
+        content = onCreateContentView(inflater, root, savedInstanceState);
         root.addView(content);
         progress = new ProgressBar(getActivity());
         root.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         errorView = new TextView(getActivity());
         errorView.setGravity(Gravity.CENTER);
-        errorView.setOnClickListener(v -> W4());
+        errorView.setOnClickListener(v -> loadData());
         root.addView(errorView);
         show(progress);
         return root;
@@ -67,20 +67,20 @@ public abstract class LoaderFragment extends AppKitFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (T != null) {
-            T.dispose();
-            T = null;
+        if (currentRequest != null) {
+            currentRequest.dispose();
+            currentRequest = null;
         }
-        R = false;
+        loading = false;
         content = progress = errorView = null;
     }
 
     /**
      * Loads the data.
      */
-    public void W4() {
-        R = true;
-        if (!Q && progress != null) {
+    public void loadData() {
+        loading = true;
+        if (!loaded && progress != null) {
             show(progress);
         }
         doLoadData();
@@ -89,7 +89,7 @@ public abstract class LoaderFragment extends AppKitFragment {
     /**
      * Shows the content.
      */
-    public void P3() {
+    public void showContent() {
         if (content != null) {
             show(content);
         }
@@ -99,12 +99,12 @@ public abstract class LoaderFragment extends AppKitFragment {
      * A failed load: its error replaces the progress on a first load, else it is told in a toast.
      */
     public void onError(VKApiExecutionException error) {
-        R = false;
-        T = null;
+        loading = false;
+        currentRequest = null;
         if (errorView == null) {
             return;
         }
-        if (Q) {
+        if (loaded) {
             Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             errorView.setText(error.getMessage());

@@ -15,7 +15,7 @@ import me.grishka.appkit.fragments.BaseRecyclerFragment;
 import me.grishka.appkit.views.UsableRecyclerView;
 
 /**
- * A list in a grid of d5() columns: c5() makes the adapter (Y4()), e5() the decoration put on the
+ * A list in a grid of d5() columns: c5() makes the adapter (getAdapter()), e5() the decoration put on the
  * list.
  */
 public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
@@ -33,7 +33,7 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
     protected abstract RecyclerView.ItemDecoration e5();
 
     @Override
-    public c Y4() {
+    public c getAdapter() {
         if (adapter == null) {
             adapter = c5();
         }
@@ -48,14 +48,14 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Z.addItemDecoration(e5());
+        list.addItemDecoration(e5());
     }
 
     /**
      * The bar's navigation icon, which closes the screen as back does.
      */
     public void q0(int icon) {
-        ViewUtils.setNavigationIcon(Q4(), icon);
+        ViewUtils.setNavigationIcon(getActionBar(), icon);
     }
 
     /**

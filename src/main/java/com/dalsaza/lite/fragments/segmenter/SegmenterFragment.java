@@ -31,13 +31,6 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
         super(perPage);
     }
 
-    /**
-     * The layout holding the list as @id/list.
-     */
-    protected void t0(int layout) {
-        listLayout = layout;
-    }
-
     protected abstract SegmenterAdapter createSegmenterCallbacks();
 
     protected abstract Segmenter getSegmenter();
@@ -47,7 +40,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     protected abstract CardItemDecoration createItemDecoration();
 
     @Override
-    public SegmenterAdapter Y4() {
+    public SegmenterAdapter getAdapter() {
         if (adapter == null) {
             adapter = createSegmenterCallbacks();
         }
@@ -55,7 +48,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     protected void updateSegmenter() {
-        Y4().segmenter = getSegmenter();
+        getAdapter().segmenter = getSegmenter();
     }
 
     @Override
@@ -70,7 +63,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return Y4().segmenter.isHeader(position) ? manager.getSpanCount() : 1;
+                return getAdapter().segmenter.isHeader(position) ? manager.getSpanCount() : 1;
             }
         });
         return manager;
@@ -79,9 +72,9 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Z.addItemDecoration(createItemDecoration());
-        if (!Q) {
-            W4();
+        list.addItemDecoration(createItemDecoration());
+        if (!loaded) {
+            loadData();
         }
     }
 

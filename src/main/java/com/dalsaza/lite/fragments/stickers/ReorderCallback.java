@@ -35,14 +35,14 @@ class ReorderCallback extends ResultlessCallback
 	{
 		owner.pendingRequest=null;
 		super.a(ex);
-		owner.Z.post(new Runnable()
+		owner.list.post(new Runnable()
 		{
 			@Override
 			public void run(){
 				// Undoes the local drag by moving the item from toIndex back to fromIndex, then
 				// posts the change through the view.
 				owner.activeItems.add(fromIndex, owner.activeItems.remove(toIndex));
-				owner.K();
+				owner.updateList();
 			}
 		});
 	}

@@ -58,10 +58,10 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	public StickerManagerFragment()
 	{
 		super(30);
-		// The divider decoration takes the adapter from Y4(), so it depends on the adapter created
+		// The divider decoration takes the adapter from getAdapter(), so it depends on the adapter created
 		// through c5().
-		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider) Y4(), Math.max(1, V.a(.5f)), com.dalsaza.lite.R.attr.divider, V.a(8f));
-		s0(2131560153);
+		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider) getAdapter(), Math.max(1, V.a(.5f)), com.dalsaza.lite.R.attr.divider, V.a(8f));
+		setListLayout(2131560153);
 	}
 
 	@Override
@@ -84,12 +84,12 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	@Override
 	protected CardItemDecoration e5()
 	{
-		int p = I ? V.a(48f) : 0;
+		int p = isTablet ? V.a(48f) : 0;
 		int pv = V.a(8f);
-		int xm = I ? V.a(16f) : 0;
+		int xm = isTablet ? V.a(16f) : 0;
 		dividerDecoration.setInsets(p - xm, p - xm);
-		Z.setPadding(p, pv, p, 0);
-		CardItemDecoration decoration = new CardItemDecoration(Y4(), !I);
+		list.setPadding(p, pv, p, 0);
+		CardItemDecoration decoration = new CardItemDecoration(getAdapter(), !isTablet);
 		decoration.setBorderAttr(com.dalsaza.lite.R.attr.divider);
 		decoration.setPadding(xm, pv, xm, pv);
 		decoration.setSpacing(V.a(15f));
@@ -100,10 +100,10 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		if(!Q)
-			W4();
+		if(!loaded)
+			loadData();
 		else
-			P3();
+			showContent();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	{
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		x0(false);
+		setRefreshEnabled(false);
 		imageSize=getResources().getDimensionPixelSize(com.dalsaza.lite.R.dimen.sticker_size_large);
 	}
 
@@ -127,9 +127,9 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	{
 		super.onViewCreated(view, savedInstanceState);
 		q0(com.dalsaza.lite.R.drawable.ic_ab_back);
-		Q4().setTitle(com.dalsaza.lite.R.string.sticker_manager_title);
-		new ItemTouchHelper(new StickerDragCallback()).attachToRecyclerView(Z);
-		((RecyclerView)Z).addItemDecoration(dividerDecoration);
+		getActionBar().setTitle(com.dalsaza.lite.R.string.sticker_manager_title);
+		new ItemTouchHelper(new StickerDragCallback()).attachToRecyclerView(list);
+		list.addItemDecoration(dividerDecoration);
 	}
 
 	private void notifyManagerClosed()
@@ -138,13 +138,13 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	}
 
 	@Override
-	protected void h(int offset, int count)
+	protected void doLoadData(int offset, int count)
 	{
 		// Appends to the lists without clearing them first.
 		activeItems.addAll(Stickers.l.d());
 		availableItems.addAll(Stickers.l.e());
-		K();
-		P3();
+		updateList();
+		showContent();
 	}
 
 	void setStickerActive(final StickerStockItem sticker, final boolean active)
@@ -179,11 +179,11 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 				}
 				if(needUpdateAll || activeItems.isEmpty() || availableItems.isEmpty())
 				{
-					Y4().notifyDataSetChanged();
+					getAdapter().notifyDataSetChanged();
 				}
 				else
 				{
-					Y4().notifyItemRangeChanged(firstChangedPos, Y4().getItemCount() - firstChangedPos);
+					getAdapter().notifyItemRangeChanged(firstChangedPos, getAdapter().getItemCount() - firstChangedPos);
 				}
 			}
 		});
@@ -438,7 +438,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 					Collections.swap(activeItems, toListIndex(i), toListIndex(i-1));
 				}
 			}
-			Y4().notifyItemMoved(fromIdx, toIdx);
+			getAdapter().notifyItemMoved(fromIdx, toIdx);
 			// Only the latest target is kept; the server is called once, when the drag ends.
 			toPosition=toIdx;
 			return true;

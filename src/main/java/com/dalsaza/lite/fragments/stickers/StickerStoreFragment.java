@@ -36,7 +36,7 @@ public class StickerStoreFragment extends LoaderFragment {
     private int current;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(getActivity());
         root.setBackgroundColor(VKThemeHelper.getColorFromAttr(com.dalsaza.lite.R.attr.background_content));
         FrameLayout pages = new FrameLayout(getActivity());
@@ -51,14 +51,14 @@ public class StickerStoreFragment extends LoaderFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!Q) {
-            W4();
+        if (!loaded) {
+            loadData();
         }
     }
 
     @Override
     protected void doLoadData() {
-        T = new StoreGetCatalog().setCallback(new SimpleCallback<StoreGetCatalog.Result>(getActivity()) {
+        currentRequest = new StoreGetCatalog().setCallback(new SimpleCallback<StoreGetCatalog.Result>(getActivity()) {
             @Override
             public void onSuccess(StoreGetCatalog.Result catalog) {
                 onCatalogLoaded(catalog);
@@ -72,9 +72,9 @@ public class StickerStoreFragment extends LoaderFragment {
     }
 
     private void onCatalogLoaded(StoreGetCatalog.Result catalog) {
-        Q = true;
-        R = false;
-        T = null;
+        loaded = true;
+        loading = false;
+        currentRequest = null;
         if (tabs.isEmpty()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             for (StoreGetStickerSectionByName.Result section : catalog.sections) {
@@ -106,7 +106,7 @@ public class StickerStoreFragment extends LoaderFragment {
                 }
             }).setContext(getActivity()).execute();
         }
-        P3();
+        showContent();
     }
 
     void select(int index) {

@@ -69,8 +69,8 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
             if (actionIndex != 0) {
                 if (actionIndex == 1) {
                     StickerStoreFragment fragment = StoreTabFragment.this.findTargetFragment();
-                    if (fragment != null && fragment.Q) {
-                        fragment.W4();
+                    if (fragment != null && fragment.loaded) {
+                        fragment.loadData();
                     }
                     return;
                 }

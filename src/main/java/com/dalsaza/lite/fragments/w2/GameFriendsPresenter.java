@@ -15,6 +15,6 @@ class GameFriendsPresenter extends BaseFriendsFragmentPresenter {
     public void loadFriends() {
         // Without an "appId" argument, 0 is sent; results reach the view through
         // GameFriendsCallback.
-        this.fragment.T = new AppsGetFriendsList(this.fragment.getArguments().getInt("appId", 0)).setCallback(new GameFriendsCallback(this, getView().getContext())).execute();
+        this.fragment.currentRequest = new AppsGetFriendsList(this.fragment.getArguments().getInt("appId", 0)).setCallback(new GameFriendsCallback(this, getView().getContext())).execute();
     }
 }

@@ -59,7 +59,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     public GroupMembersListFragment() {
         // 50 matches the count given to the search segmenter in onCreate.
         super(50);
-        t0(2131558903);
+        setListLayout(2131558903);
     }
 
     private SchemeStat.EventScreen getScreenType() {
@@ -82,8 +82,8 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         if (fastScroller != null) {
             fastScroller.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        if (Z != null) {
-            Z.setVerticalScrollBarEnabled(!visible);
+        if (list != null) {
+            list.setVerticalScrollBarEnabled(!visible);
         }
     }
 
@@ -100,37 +100,37 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
             // just rerun the search.
             if (!searching) {
                 searching = true;
-                this.x0(false);
+                this.setRefreshEnabled(false);
                 updateSegmenter();
-                K();
+                updateList();
                 setListChromeVisible(false);
             }
             searchSegmenter.search(query, true);
         } else if (searching) {
             searching = false;
-            this.x0(true);
+            this.setRefreshEnabled(true);
             updateSegmenter();
-            K();
+            updateList();
             setListChromeVisible(true);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateContentView(inflater, container, savedInstanceState);
         // Wider screens get card padding and, past 924dp, side margins around the list
-        if (this.J >= 600) {
+        if (this.screenWidthDp >= 600) {
             this.cardPadding = V.a(12.0f);
-        } else if (this.J >= 480) {
+        } else if (this.screenWidthDp >= 480) {
             this.cardPadding = V.a(8.0f);
         } else {
             this.cardPadding = 0;
         }
 
-        // Side margins start at 924: e.g. J = 1000 gives (1000 - 840 - 84) / 2 = 38, and J = 924
+        // Side margins start at 924: e.g. a width of 1000 gives (1000 - 840 - 84) / 2 = 38, and 924
         // gives 0, raised to the minimum of 16.
-        if (this.J >= 924) {
-            this.sidePadding = V.a(Math.max(16, ((this.J - 840) - 84) / 2));
+        if (this.screenWidthDp >= 924) {
+            this.sidePadding = V.a(Math.max(16, ((this.screenWidthDp - 840) - 84) / 2));
         } else {
             this.sidePadding = 0;
         }
@@ -153,8 +153,8 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
 
     protected int calculateColumnCount() {
         // Width inside the horizontal padding, which createItemDecoration sets.
-        int listWidth = ((ViewGroup) Z).getWidth() - ((ViewGroup) Z).getPaddingLeft() - ((ViewGroup) Z).getPaddingRight();
-        int columnWidth = this.J >= 600 ? V.a(160.0f) : listWidth;
+        int listWidth = list.getWidth() - list.getPaddingLeft() - list.getPaddingRight();
+        int columnWidth = this.screenWidthDp >= 600 ? V.a(160.0f) : listWidth;
         // Catches a zero width (no layout yet) or zero column width before dividing; below 600 the
         // column is the whole width, giving 1.
         if (listWidth * columnWidth == 0) {
@@ -169,34 +169,34 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     }
 
     protected CardItemDecoration createItemDecoration() {
-        CardItemDecoration decoration = new CardItemDecoration(null, !I);
+        CardItemDecoration decoration = new CardItemDecoration(null, !isTablet);
         int padding8dp = V.a(8.0f);
 
         // The list is inset by side margin plus card padding; the decoration gets only the card
         // padding, with a fixed top of 8.
-        Z.setPadding(sidePadding + cardPadding, padding8dp, sidePadding + cardPadding, cardPadding);
+        list.setPadding(sidePadding + cardPadding, padding8dp, sidePadding + cardPadding, cardPadding);
         decoration.setPadding(cardPadding, padding8dp, cardPadding, cardPadding);
         return decoration;
     }
 
     @Override
-    protected void h(int offset, int count) {
+    protected void doLoadData(int offset, int count) {
         // Only the unfiltered list pages through GroupsGetMembers; during a search no members
         // request is made here.
         if (searching) {
-            R = false;
+            loading = false;
         } else {
-            T = new GroupsGetMembers(getArguments().getInt("gid", 0), offset, count, getArguments().getString("filter")).setCallback(new SimpleListCallback<UserProfile>(this) {
+            currentRequest = new GroupsGetMembers(getArguments().getInt("gid", 0), offset, count, getArguments().getString("filter")).setCallback(new SimpleListCallback<UserProfile>(this) {
                 @Override
                 public void onSuccess(VKList<UserProfile> users) {
                     super.onSuccess(users);
                     // Both segmenters get the same list, so leaving a search shows the members
                     // loaded so far; a page that arrives during a search leaves its results alone.
-                    sectionSegmenter.setItems(g0);
+                    sectionSegmenter.setItems(data);
                     if (!searching) {
-                        searchSegmenter.setItems(g0);
+                        searchSegmenter.setItems(data);
                     }
-                    Y4().notifyDataSetChanged();
+                    getAdapter().notifyDataSetChanged();
                 }
             }).execute();
         }
@@ -205,7 +205,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.x0(true);
+        this.setRefreshEnabled(true);
         // Without a "gid" argument, 0 is used.
         int groupId = getArguments().getInt("gid", 0);
         // Built here, not at field init, because it needs the arguments and a context.
@@ -217,11 +217,11 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         fastScroller = view.findViewById(com.dalsaza.lite.R.id.fastscroller);
-        fastScroller.attach(Z, view.findViewById(com.dalsaza.lite.R.id.fast_scroll_date));
-        searchSegmenter.attachTo(Z);
-        K();
-        if (Q) {
-            P3();
+        fastScroller.attach(list, view.findViewById(com.dalsaza.lite.R.id.fast_scroll_date));
+        searchSegmenter.attachTo(list);
+        updateList();
+        if (loaded) {
+            showContent();
         }
         // Applies any query that arrived before the view existed.
         onSearchQueryChanged(searchQuery);

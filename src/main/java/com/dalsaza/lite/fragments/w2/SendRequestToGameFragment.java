@@ -28,12 +28,12 @@ public class SendRequestToGameFragment extends BaseRecyclerFragment<UserProfile>
 
         @Override
         public void onBindViewHolder(RecyclerHolder<UserProfile> holder, int position) {
-            holder.a(g0.get(position));
+            holder.a(data.get(position));
         }
 
         @Override
         public int getItemCount() {
-            return g0.size();
+            return data.size();
         }
     };
 
@@ -42,28 +42,28 @@ public class SendRequestToGameFragment extends BaseRecyclerFragment<UserProfile>
     }
 
     @Override
-    public RecyclerView.Adapter<?> Y4() {
+    public RecyclerView.Adapter<?> getAdapter() {
         return adapter;
     }
 
     @Override
-    protected void h(int offset, int count) {
+    protected void doLoadData(int offset, int count) {
         presenter.loadFriends();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Q) {
-            P3();
+        if (loaded) {
+            showContent();
         } else {
-            W4();
+            loadData();
         }
     }
 
     @Override
     public void showData(BaseFriendsFragmentPresenter.Data data) {
-        g0.clear();
-        e(data.getItems(), false);
+        this.data.clear();
+        onDataLoaded(data.getItems(), false);
     }
 }

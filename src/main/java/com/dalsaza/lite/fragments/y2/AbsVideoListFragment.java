@@ -39,9 +39,9 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
      * Loads the list again from its first page.
      */
     public void reloadSearch() {
-        m0 = true;
-        Q = false;
-        W4();
+        refreshing = true;
+        loaded = false;
+        loadData();
     }
 
     /**
@@ -52,8 +52,8 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
     }
 
     public void addVideo(VideoFile video) {
-        g0.add(0, video);
-        K();
+        data.add(0, video);
+        updateList();
     }
 
     public int getOwnerId() {
@@ -68,18 +68,18 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
     }
 
     @Override
-    protected void h(int offset, int count) {
-        T = createRequest(offset, count).setCallback(new SimpleListCallback<VideoFile>(this) {
+    protected void doLoadData(int offset, int count) {
+        currentRequest = createRequest(offset, count).setCallback(new SimpleListCallback<VideoFile>(this) {
             @Override
             public void onSuccess(VKList<VideoFile> videos) {
                 setEmptyViewText();
-                e(videos, offset + videos.size() < videos.getTotal());
+                onDataLoaded(videos, offset + videos.size() < videos.getTotal());
             }
         }).execute();
     }
 
     @Override
-    public VideoAdapter Y4() {
+    public VideoAdapter getAdapter() {
         if (adapter == null) {
             adapter = new VideoAdapter();
         }
@@ -90,7 +90,7 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
 
         @Override
         public int getItemCount() {
-            return g0.size();
+            return data.size();
         }
 
         @NonNull
@@ -111,7 +111,7 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerHolder<VideoFile> holder, int position) {
-            holder.bind(g0.get(position));
+            holder.bind(data.get(position));
         }
     }
 }

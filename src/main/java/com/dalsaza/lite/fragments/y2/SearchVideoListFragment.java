@@ -45,7 +45,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
     ExpandableBarLayout filterBar;
 
     public SearchVideoListFragment() {
-        s0(com.dalsaza.lite.R.layout.videos_grid);
+        setListLayout(com.dalsaza.lite.R.layout.videos_grid);
         // Retained across configuration changes, so the query and filter fields below survive
         // recreation.
         setRetainInstance(true);
@@ -56,7 +56,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
         bundle.putBoolean("select", selecting);
         bundle.putBoolean("searchMode", true);
         SearchVideoListFragment fragment = new SearchVideoListFragment();
-        fragment.x0(false);
+        fragment.setRefreshEnabled(false);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -66,9 +66,9 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
         // A null or empty query never starts a load, so after reset() nothing reloads until
         // setQuery() supplies text.
         if (query != null && query.length() != 0) {
-            m0 = true;
-            Q = false;
-            W4();
+            refreshing = true;
+            loaded = false;
+            loadData();
         }
     }
 
@@ -108,7 +108,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        e(new ArrayList(), false);
+        onDataLoaded(new ArrayList(), false);
         arrowView = view.findViewById(com.dalsaza.lite.R.id.arrow);
         filterBar = (ExpandableBarLayout) view.findViewById(com.dalsaza.lite.R.id.filter_bar);
         filterBar.setProgressListener(controlListener);
@@ -144,18 +144,18 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
 
     public void reset() {
         // query is cleared too, so a later filter change cannot reload the old search.
-        g0.clear();
-        h0.clear();
+        data.clear();
+        preloadedData.clear();
         query = null;
-        K();
-        Q = false;
+        updateList();
+        loaded = false;
     }
 
     public void setQuery(String q) {
-        // Any pending T is disposed and cleared before the query changes.
-        if (T != null) {
-            T.dispose();
-            T = null;
+        // Any pending request is disposed and cleared before the query changes.
+        if (currentRequest != null) {
+            currentRequest.dispose();
+            currentRequest = null;
         }
         query = q;
         reloadSearch();

@@ -31,8 +31,8 @@ class UploadReceiver extends BroadcastReceiver {
                 if (result instanceof VideoFile) {
                     VideoFile file = (VideoFile) result;
                     // Only uploads owned by this list's owner are added, and only while the
-                    // fragment's Q is true; all other results are dropped.
-                    if (file.ownerId == ((AbsVideoListFragment) fragment).getOwnerId() && ((LoaderFragment) fragment).Q) {
+                    // fragment has loaded; all other results are dropped.
+                    if (file.ownerId == ((AbsVideoListFragment) fragment).getOwnerId() && ((LoaderFragment) fragment).loaded) {
                         Friends.getUsers(Arrays.asList(new Integer[]{Integer.valueOf(file.ownerId)}), new Friends.UsersCallback() {
                             @Override
                             public void onUsersLoaded(ArrayList<UserProfile> users) {

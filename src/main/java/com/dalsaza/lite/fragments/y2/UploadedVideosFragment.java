@@ -44,10 +44,10 @@ public class UploadedVideosFragment extends AbsVideoListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Q) {
-            P3();
+        if (loaded) {
+            showContent();
         } else {
-            W4();
+            loadData();
         }
     }
 

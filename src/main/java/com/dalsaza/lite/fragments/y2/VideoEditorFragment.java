@@ -86,7 +86,7 @@ public class VideoEditorFragment extends AppKitFragment implements TextWatcher, 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.video_settings);
-        ViewUtils.setNavigationIcon(Q4(), R.drawable.ic_close_24);
+        ViewUtils.setNavigationIcon(getActionBar(), R.drawable.ic_close_24);
 
         cardContainer = view.findViewById(R.id.card_container);
 
@@ -247,11 +247,11 @@ public class VideoEditorFragment extends AppKitFragment implements TextWatcher, 
         // Each card child gets its own CardDrawable. This runs again on configuration change so
         // backgrounds and padding follow the new configuration.
         for (int i=0;i<cardContainer.getChildCount();i++) {
-            Drawable bg = new CardDrawable(getResources(), VKThemeHelper.getColorFromAttr(R.attr.background_content), V.a(2), !super.I);
+            Drawable bg = new CardDrawable(getResources(), VKThemeHelper.getColorFromAttr(R.attr.background_content), V.a(2), !super.isTablet);
             ViewUtils.setBackground(cardContainer.getChildAt(i), bg);
         }
         // wide screens get side padding around the cards
-        if(super.J >= 924)
+        if(super.screenWidthDp >= 924)
             padding = V.a(32);
         // Padding is always set, so returning to a narrower layout resets it to 0.
         cardContainer.setPadding(padding, 0, padding, 0);

@@ -66,11 +66,11 @@ public class StickerManagerFragmentTest {
 
     /** The list's rows as the texts they show. */
     private List<String> rows() {
-        f.Z.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        f.Z.layout(0, 0, 720, 4000);
+        f.list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        f.list.layout(0, 0, 720, 4000);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < f.Z.getChildCount(); i++) {
-            View v = f.Z.getChildAt(i);
+        for (int i = 0; i < f.list.getChildCount(); i++) {
+            View v = f.list.getChildAt(i);
             rows.add(((TextView) (v instanceof TextView ? v : v.findViewById(R.id.title))).getText().toString());
         }
         return rows;
@@ -78,7 +78,7 @@ public class StickerManagerFragmentTest {
 
     private View row(int position) {
         rows();
-        return f.Z.findViewHolderForAdapterPosition(position).itemView;
+        return f.list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private StoreGetUserStickers.Result onServer() throws Exception {
@@ -115,20 +115,20 @@ public class StickerManagerFragmentTest {
 
     private void drag(ItemTouchHelper.Callback callback, int from, int... steps) {
         rows();
-        RecyclerView.ViewHolder dragged = f.Z.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder dragged = f.list.findViewHolderForAdapterPosition(from);
         callback.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
         for (int to : steps) {
             rows();
-            callback.onMove(f.Z, dragged, f.Z.findViewHolderForAdapterPosition(to));
+            callback.onMove(f.list, dragged, f.list.findViewHolderForAdapterPosition(to));
         }
     }
 
     @Test
     public void dragSendsOneReorderWhenItEndsAndAnErrorPutsItBack() throws Exception {
         ItemTouchHelper helper = null;
-        for (int i = 0; i < f.Z.getItemDecorationCount(); i++) {
-            if (f.Z.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                helper = (ItemTouchHelper) f.Z.getItemDecorationAt(i);
+        for (int i = 0; i < f.list.getItemDecorationCount(); i++) {
+            if (f.list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) f.list.getItemDecorationAt(i);
             }
         }
         Field field = ItemTouchHelper.class.getDeclaredField("mCallback");

@@ -53,15 +53,15 @@ public class GroupMembersListFragmentTest {
         Navigator navigator = Screens.named("group-members");
         navigator.args.putString(key, value);
         GroupMembersListFragment f = Screens.open(navigator);
-        Screens.waitFor(() -> f.Q);
+        Screens.waitFor(() -> f.loaded);
         return f;
     }
 
     /** Rows the list shows, as user ids (a header row as 0). */
     private static List<Integer> rows(GroupMembersListFragment f) {
         List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < f.Y4().getItemCount(); i++) {
-            Object item = f.Y4().getItem(i);
+        for (int i = 0; i < f.getAdapter().getItemCount(); i++) {
+            Object item = f.getAdapter().getItem(i);
             ids.add(item instanceof UserProfile ? ((UserProfile) item).uid : 0);
         }
         return ids;
@@ -73,19 +73,19 @@ public class GroupMembersListFragmentTest {
         assertEquals(50, rows(f).size());
         assertEquals(2, (int) rows(f).get(0));
         assertEquals(SchemeStat.EventScreen.GROUP_MEMBERS_LIST, UiTrackingScreen.getCurrent().getScreen());
-        f.Z.scrollToPosition(49);
+        f.list.scrollToPosition(49);
         Screens.waitFor(() -> rows(f).size() == 60);
         assertEquals(61, (int) rows(f).get(59));
         // Pulled down at the top to load again: the first page, then paging goes on as after the first load.
-        f.Z.scrollToPosition(0);
-        Screens.waitFor(() -> !f.Z.canScrollVertically(-1));
-        View list = f.Z;
+        f.list.scrollToPosition(0);
+        Screens.waitFor(() -> !f.list.canScrollVertically(-1));
+        View list = f.list;
         while (!(list instanceof SwipeRefreshLayout)) {
             list = (View) list.getParent();
         }
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list, "mListener").onRefresh();
         Screens.waitFor(() -> rows(f).size() == 50);
-        f.Z.scrollToPosition(49);
+        f.list.scrollToPosition(49);
         Screens.waitFor(() -> rows(f).size() == 60);
 
         GroupMembersListFragment friends = open("filter", "friends");
@@ -103,7 +103,7 @@ public class GroupMembersListFragmentTest {
         // The title header, then the members named Lowe.
         Screens.waitFor(() -> rows(f).size() > 1);
         assertEquals(List.of(0, 2, 14, 26, 38, 50), rows(f));
-        View list = f.Z;
+        View list = f.list;
         while (!(list instanceof SwipeRefreshLayout)) {
             list = (View) list.getParent();
         }
@@ -115,7 +115,7 @@ public class GroupMembersListFragmentTest {
         // Back on the sectioned list its fast scroller shows again; dragging its thumb to the end
         // labels it with the last member.
         assertEquals(View.VISIBLE, scroller.getVisibility());
-        String last = ((UserProfile) f.Y4().getItem(49)).fullName;
+        String last = ((UserProfile) f.getAdapter().getItem(49)).fullName;
         scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, scroller.getHeight(), 0));
         assertEquals(last, ((TextView) f.getView().findViewById(com.dalsaza.lite.R.id.fast_scroll_date)).getText().toString());
 
@@ -131,10 +131,10 @@ public class GroupMembersListFragmentTest {
     @Test
     public void openingAMemberShowsTheirProfile() throws Exception {
         GroupMembersListFragment f = open("filter", null);
-        UserProfile member = (UserProfile) f.Y4().getItem(3);
-        f.Z.findViewHolderForAdapterPosition(3).itemView.performClick();
+        UserProfile member = (UserProfile) f.getAdapter().getItem(3);
+        f.list.findViewHolderForAdapterPosition(3).itemView.performClick();
         BaseProfileFragment profile = Screens.started();
-        Screens.waitFor(() -> profile.Q);
+        Screens.waitFor(() -> profile.loaded);
         TextView name = (TextView) ((ViewGroup) profile.getView()).getChildAt(0);
         assertEquals(member.fullName, name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
@@ -146,11 +146,11 @@ public class GroupMembersListFragmentTest {
         Navigator navigator = Screens.named("group-members");
         navigator.args.putInt("gid", 99);
         GroupMembersListFragment missing = Screens.open(navigator);
-        Screens.waitFor(() -> !missing.R);
+        Screens.waitFor(() -> !missing.loading);
         TextView error = (TextView) ((ViewGroup) missing.getView()).getChildAt(2);
         assertEquals("Invalid group id", error.getText().toString());
         error.performClick();
-        assertTrue(missing.R);
+        assertTrue(missing.loading);
 
         // A failed search is told in a toast; the members stay and paging goes on after it.
         GroupMembersListFragment f = open("from_list", "subscriptions");
@@ -159,8 +159,8 @@ public class GroupMembersListFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("from_list"));
         f.onSearchQueryChanged(null);
         assertEquals(50, rows(f).size());
-        f.Z.scrollToPosition(49);
+        f.list.scrollToPosition(49);
         Screens.waitFor(() -> rows(f).size() == 60);
-        assertFalse(f.R);
+        assertFalse(f.loading);
     }
 }

@@ -23,13 +23,13 @@ public class SendRequestToGameFragmentTest {
         System.setProperty("api.url", server.url());
         try {
             SendRequestToGameFragment f = Screens.open(Screens.named("game-friends"));
-            Screens.waitFor(() -> f.Q);
+            Screens.waitFor(() -> f.loaded);
             List<Integer> ids = new ArrayList<>();
-            for (UserProfile u : f.g0) {
+            for (UserProfile u : f.data) {
                 ids.add(u.uid);
             }
             assertEquals(List.of(3, 8, 65, 66), ids);
-            assertEquals(4, f.Z.getChildCount());
+            assertEquals(4, f.list.getChildCount());
         } finally {
             server.stop();
         }

@@ -56,7 +56,7 @@ public class SearchVideoListFragmentTest {
 
     private static List<Integer> ids(SearchVideoListFragment f) {
         List<Integer> ids = new ArrayList<>();
-        for (VideoFile v : f.g0) {
+        for (VideoFile v : f.data) {
             ids.add(v.id);
         }
         return ids;
@@ -72,11 +72,11 @@ public class SearchVideoListFragmentTest {
     public void searchesPageByPageAndAppliesFiltersOnceTheBarCloses() throws Exception {
         SearchVideoListFragment f = Screens.open(Screens.named("video-search"));
         f.setQuery("travel");
-        Screens.waitFor(() -> f.Q && !f.R);
-        assertEquals(20, f.g0.size());
+        Screens.waitFor(() -> f.loaded && !f.loading);
+        assertEquals(20, f.data.size());
         assertEquals(Map.of("q", "travel", "offset", "0", "count", "20", "subtitles", "0", "sort", "0", "hd", "1", "duration", "2"), searches.get(0));
-        f.Z.scrollToPosition(19);
-        Screens.waitFor(() -> f.g0.size() == 21);
+        f.list.scrollToPosition(19);
+        Screens.waitFor(() -> f.data.size() == 21);
         assertEquals("20", searches.get(1).get("offset"));
 
         ExpandableBarLayout bar = f.getView().findViewById(R.id.filter_bar);
@@ -88,7 +88,7 @@ public class SearchVideoListFragmentTest {
         ((CompoundButton) bar.findViewById(R.id.include_subtitles)).setChecked(true);
         ((CompoundButton) bar.findViewById(R.id.ignore_sd)).setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(f.R);
+        assertFalse(f.loading);
         assertEquals(2, searches.size());
 
         toggleFilters(f);
@@ -101,7 +101,7 @@ public class SearchVideoListFragmentTest {
         toggleFilters(f);
         toggleFilters(f);
         Thread.sleep(100);
-        Screens.waitFor(() -> !f.R);
+        Screens.waitFor(() -> !f.loading);
         assertEquals(3, searches.size());
     }
 
@@ -111,17 +111,17 @@ public class SearchVideoListFragmentTest {
         TextView empty = f.getView().findViewById(R.id.empty);
         assertEquals("Search videos by title and description", empty.getText().toString());
         f.setQuery("");
-        assertFalse(f.R);
+        assertFalse(f.loading);
 
         f.setQuery("zeppelin");
-        Screens.waitFor(() -> f.Q && !f.R);
+        Screens.waitFor(() -> f.loaded && !f.loading);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No videos found", empty.getText().toString());
 
         f.setQuery("pasta");
         Screens.waitFor(() -> ids(f).equals(List.of(25, 26)));
         f.reset();
-        assertTrue(f.g0.isEmpty());
+        assertTrue(f.data.isEmpty());
         // a filter changed after a reset reloads nothing; back closes the open bar first
         toggleFilters(f);
         ((CompoundButton) f.getView().findViewById(R.id.include_subtitles)).setChecked(true);
@@ -129,7 +129,7 @@ public class SearchVideoListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(f.getActivity().isFinishing());
         assertFalse(((ExpandableBarLayout) f.getView().findViewById(R.id.filter_bar)).isExpanded());
-        assertFalse(f.R);
+        assertFalse(f.loading);
         assertEquals(2, searches.size());
         f.getActivity().onBackPressed();
         assertTrue(f.getActivity().isFinishing());

@@ -40,24 +40,24 @@ public class UploadedVideosFragmentTest {
     }
 
     private static String row(UploadedVideosFragment f, int position) {
-        return ((TextView) f.Z.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+        return ((TextView) f.list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
     }
 
     @Test
     public void anUploadOfTheOwnerJoinsTheListWithTheOwnersName() throws Exception {
         UploadedVideosFragment f = Screens.open(Screens.named("video-uploads"));
-        Screens.waitFor(() -> f.Q);
-        assertEquals(10, f.g0.size());
+        Screens.waitFor(() -> f.loaded);
+        assertEquals(10, f.data.size());
         assertEquals("Guitar lesson 2", row(f, 0));
         assertNull(f.ownerName);
 
         uploaded("{id: 40, owner_id: 2, title: 'Not mine'}");
         uploaded("{id: 41, owner_id: 1, title: 'Fresh upload'}");
-        Screens.waitFor(() -> f.g0.size() == 11 && f.Z.findViewHolderForAdapterPosition(0) != null);
+        Screens.waitFor(() -> f.data.size() == 11 && f.list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Fresh upload\nIgor Gray", row(f, 0));
         assertEquals("Guitar lesson 2\nIgor Gray", row(f, 1));
         Thread.sleep(200);
         Screens.waitFor(() -> true);
-        assertEquals(11, f.g0.size());
+        assertEquals(11, f.data.size());
     }
 }
