@@ -66,7 +66,7 @@ public class Stickers {
             }
 
             @Override
-            public void a(VKApiExecutionException error) {
+            public void onError(VKApiExecutionException error) {
             }
         }).execute();
     }
@@ -113,7 +113,7 @@ public class Stickers {
             }
 
             @Override
-            public void a(VKApiExecutionException error) {
+            public void onError(VKApiExecutionException error) {
                 undo.run();
             }
         }).execute();

@@ -18,7 +18,7 @@ public abstract class SimpleCallback<T> implements ApiCallback<T> {
     }
 
     @Override
-    public void a(VKApiExecutionException error) {
+    public void onError(VKApiExecutionException error) {
         if (context != null) {
             Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
         }

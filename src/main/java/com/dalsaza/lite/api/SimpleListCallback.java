@@ -24,7 +24,7 @@ public class SimpleListCallback<T> extends SimpleCallback<VKList<T>> {
     }
 
     @Override
-    public void a(VKApiExecutionException error) {
+    public void onError(VKApiExecutionException error) {
         fragment.onError(error);
     }
 }

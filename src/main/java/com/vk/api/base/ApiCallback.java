@@ -9,5 +9,5 @@ public interface ApiCallback<T> {
 
     void onSuccess(T result);
 
-    void a(VKApiExecutionException error);
+    void onError(VKApiExecutionException error);
 }

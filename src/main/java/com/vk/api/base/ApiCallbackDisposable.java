@@ -65,7 +65,7 @@ public class ApiCallbackDisposable implements Disposable {
                 }
                 disposed = true;
                 if (e != null) {
-                    callback.a(e);
+                    callback.onError(e);
                 } else {
                     callback.onSuccess(r);
                 }

@@ -1,13 +1,13 @@
 package com.vk.core.ui;
 
 /**
- * Tells CardItemDecoration how a list's rows make cards: i(position) is the row's block type, bits
- * of TOP (a card starts at the row) and BOTTOM (it ends there); 0 past the last row.
+ * Tells CardItemDecoration how a list's rows make cards: getBlockType(position) is the row's block
+ * type, bits of TOP (a card starts at the row) and BOTTOM (it ends there); 0 past the last row.
  */
 public interface Provider {
 
     int TOP = 2;
     int BOTTOM = 4;
 
-    int i(int position);
+    int getBlockType(int position);
 }

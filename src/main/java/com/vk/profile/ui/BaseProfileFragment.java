@@ -62,8 +62,8 @@ public class BaseProfileFragment extends LoaderFragment {
             }
 
             @Override
-            public void a(VKApiExecutionException error) {
-                onError(error);
+            public void onError(VKApiExecutionException error) {
+                BaseProfileFragment.this.onError(error);
             }
         }).execute();
     }

@@ -75,7 +75,7 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     /**
      * The text shown while the list is empty.
      */
-    public void G(int text) {
+    public void setEmptyText(int text) {
         emptyText = text;
         if (emptyView != null) {
             emptyView.setText(text);

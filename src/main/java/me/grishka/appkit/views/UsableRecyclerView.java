@@ -19,15 +19,16 @@ public class UsableRecyclerView extends RecyclerView {
     }
 
     /**
-     * The kit's list adapter: a row shows u(position) pictures, c(position, image) their URLs.
+     * The kit's list adapter: a row shows getImageCountForItem(position)
+     * pictures, getImageURL(position, image) their URLs.
      */
-    public abstract static class d_2<VH extends ViewHolder> extends Adapter<VH> {
+    public abstract static class ImageAdapter<VH extends ViewHolder> extends Adapter<VH> {
 
-        public int u(int position) {
+        public int getImageCountForItem(int position) {
             return 0;
         }
 
-        public String c(int position, int image) {
+        public String getImageURL(int position, int image) {
             return null;
         }
     }

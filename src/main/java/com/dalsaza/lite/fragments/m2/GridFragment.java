@@ -15,52 +15,52 @@ import me.grishka.appkit.fragments.BaseRecyclerFragment;
 import me.grishka.appkit.views.UsableRecyclerView;
 
 /**
- * A list in a grid of d5() columns: c5() makes the adapter (getAdapter()), e5() the decoration put on the
- * list.
+ * A list in a grid of getColumnCount() columns: createAdapter() makes the adapter (getAdapter()),
+ * createItemDecoration() the decoration put on the list.
  */
 public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
 
-    private c adapter;
+    private GridAdapter adapter;
 
     protected GridFragment(int perPage) {
         super(perPage);
     }
 
-    protected abstract c c5();
+    protected abstract GridAdapter createAdapter();
 
-    protected abstract int d5();
+    protected abstract int getColumnCount();
 
-    protected abstract RecyclerView.ItemDecoration e5();
+    protected abstract RecyclerView.ItemDecoration createItemDecoration();
 
     @Override
-    public c getAdapter() {
+    public GridAdapter getAdapter() {
         if (adapter == null) {
-            adapter = c5();
+            adapter = createAdapter();
         }
         return adapter;
     }
 
     @Override
     protected LinearLayoutManager createLayoutManager() {
-        return new GridLayoutManager(getActivity(), d5());
+        return new GridLayoutManager(getActivity(), getColumnCount());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        list.addItemDecoration(e5());
+        list.addItemDecoration(createItemDecoration());
     }
 
     /**
      * The bar's navigation icon, which closes the screen as back does.
      */
-    public void q0(int icon) {
+    public void setNavigationIcon(int icon) {
         ViewUtils.setNavigationIcon(getActionBar(), icon);
     }
 
     /**
      * The grid's adapter; its rows make cards by their block types (Provider).
      */
-    public abstract static class c extends UsableRecyclerView.d_2<RecyclerHolder> implements Provider {
+    public abstract static class GridAdapter extends UsableRecyclerView.ImageAdapter<RecyclerHolder> implements Provider {
     }
 }

@@ -106,7 +106,7 @@ public abstract class SegmenterFragment<T> extends BaseRecyclerFragment<T> {
 
         @SuppressWarnings("unchecked")
         public void bindItem(RecyclerHolder<T> holder, GridSLM.LayoutParams params, int position) {
-            holder.a((T) getItem(position));
+            holder.setItem((T) getItem(position));
         }
 
         /**

@@ -31,10 +31,10 @@ class ReorderCallback extends ResultlessCallback
 	}
 
 	@Override
-	public void a(VKApiExecutionException ex)
+	public void onError(VKApiExecutionException ex)
 	{
 		owner.pendingRequest=null;
-		super.a(ex);
+		super.onError(ex);
 		owner.list.post(new Runnable()
 		{
 			@Override

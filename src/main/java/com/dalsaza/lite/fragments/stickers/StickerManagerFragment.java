@@ -58,20 +58,20 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	public StickerManagerFragment()
 	{
 		super(30);
-		// The divider decoration takes the adapter from getAdapter(), so it depends on the adapter created
-		// through c5().
+		// The divider decoration takes the adapter from getAdapter(), so it depends on the adapter
+		// created through createAdapter().
 		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider) getAdapter(), Math.max(1, V.a(.5f)), com.dalsaza.lite.R.attr.divider, V.a(8f));
 		setListLayout(2131560153);
 	}
 
 	@Override
-	protected StickerAdapter c5()
+	protected StickerAdapter createAdapter()
 	{
 		return new StickerAdapter();
 	}
 
 	@Override
-	protected int d5()
+	protected int getColumnCount()
 	{
 		return 1;
 	}
@@ -82,7 +82,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	}
 
 	@Override
-	protected CardItemDecoration e5()
+	protected CardItemDecoration createItemDecoration()
 	{
 		int p = isTablet ? V.a(48f) : 0;
 		int pv = V.a(8f);
@@ -126,7 +126,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		q0(com.dalsaza.lite.R.drawable.ic_ab_back);
+		setNavigationIcon(com.dalsaza.lite.R.drawable.ic_ab_back);
 		getActionBar().setTitle(com.dalsaza.lite.R.string.sticker_manager_title);
 		new ItemTouchHelper(new StickerDragCallback()).attachToRecyclerView(list);
 		list.addItemDecoration(dividerDecoration);
@@ -222,10 +222,10 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		}
 	}
 
-	private class StickerAdapter extends GridFragment.c implements BottomDividerDecoration.DividerProvider
+	private class StickerAdapter extends GridFragment.GridAdapter implements BottomDividerDecoration.DividerProvider
 	{
 		@Override
-		public boolean G(int i)
+		public boolean hasDivider(int i)
 		{
 			// Reports whether row i is directly followed by a section header.
 			return (i<getItemCount()-1 && getItemViewType(i+1)==TYPE_HEADER);
@@ -252,16 +252,16 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 						res=com.dalsaza.lite.R.string.sticker_manager_hide_active;
 					else
 						res=com.dalsaza.lite.R.string.sticker_manager_show_active;
-					holder.a(holder.m(res));
+					holder.setItem(holder.getString(res));
 					break;
 				case TYPE_TOGGLE:
-					holder.a(new ToggleItem(Stickers.l.q(), 0));
+					holder.setItem(new ToggleItem(Stickers.l.q(), 0));
 					break;
 				case TYPE_TOGGLE_GIFTS:
-					holder.a(new ToggleItem(Stickers.l.p(), 1));
+					holder.setItem(new ToggleItem(Stickers.l.p(), 1));
 					break;
 				case TYPE_STICKER:
-					holder.a(getStickerAt(position));
+					holder.setItem(getStickerAt(position));
 					break;
 			}
 		}
@@ -283,7 +283,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		}
 
 		@Override
-		public int i(int i)
+		public int getBlockType(int i)
 		{
 			// Returns 6 for row 0, 2 for row 1, 1 for every other row, and 0 for a position equal
 			// to the item count.
@@ -320,12 +320,12 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			return getHeaderCount() + activeItems.size() + availableItems.size() + (!availableItems.isEmpty() ? 1 : 0) + (!activeItems.isEmpty() ? 1 : 0);
 		}
 
-		public String c(int itemPosition, int image)
+		public String getImageURL(int itemPosition, int image)
 		{
 			return getItemViewType(itemPosition)==TYPE_STICKER ? getStickerAt(itemPosition).i(imageSize) : null;
 		}
 
-		public int u(int position)
+		public int getImageCountForItem(int position)
 		{
 			return (getItemViewType(position)==TYPE_STICKER ? 1 : 0);
 		}
@@ -353,9 +353,9 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		public ToggleHolder(ViewGroup parent)
 		{
 			super(com.dalsaza.lite.R.layout.list_item_sticker_manager_toggle, parent);
-			checkBox = i(com.dalsaza.lite.R.id.checkbox);
-			titleView = i(com.dalsaza.lite.R.id.title);
-			subtitleView = i(com.dalsaza.lite.R.id.subtitle);
+			checkBox = findView(com.dalsaza.lite.R.id.checkbox);
+			titleView = findView(com.dalsaza.lite.R.id.title);
+			subtitleView = findView(com.dalsaza.lite.R.id.subtitle);
 			itemView.setOnClickListener(this);
 			checkBox.setOnCheckedChangeListener(this);
 		}
@@ -368,13 +368,13 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			mode = item.mode;
 			if(mode==0)
 			{
-				titleView.setText(m(com.dalsaza.lite.R.string.sticker_manager_suggestions));
-				subtitleView.setText(m(com.dalsaza.lite.R.string.sticker_manager_suggestions_description));
+				titleView.setText(getString(com.dalsaza.lite.R.string.sticker_manager_suggestions));
+				subtitleView.setText(getString(com.dalsaza.lite.R.string.sticker_manager_suggestions_description));
 			}
 			else if(mode==1)
 			{
-				titleView.setText(m(com.dalsaza.lite.R.string.gifts_show_in_stickers));
-				subtitleView.setText(m(com.dalsaza.lite.R.string.gifts_show_in_stickers_sub));
+				titleView.setText(getString(com.dalsaza.lite.R.string.gifts_show_in_stickers));
+				subtitleView.setText(getString(com.dalsaza.lite.R.string.gifts_show_in_stickers_sub));
 			}
 			checkBox.setChecked(item.checked);
 		}
@@ -407,14 +407,14 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		{
 			// Drops are allowed only onto rows whose sticker has u1() set, which are the active
 			// items.
-			return (target instanceof StickerHolder && ((StickerHolder)target).c0().u1());
+			return (target instanceof StickerHolder && ((StickerHolder)target).getItem().u1());
 		}
 
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
 		{
 			// Dragging needs at least two active items.
-			if(viewHolder instanceof StickerHolder && ((StickerHolder)viewHolder).c0().u1() && activeItems.size()>1)
+			if(viewHolder instanceof StickerHolder && ((StickerHolder)viewHolder).getItem().u1() && activeItems.size()>1)
 				return makeMovementFlags(ItemTouchHelper.UP|ItemTouchHelper.DOWN, 0);
 			return 0;
 		}
@@ -493,9 +493,9 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		public StickerHolder(ViewGroup parent)
 		{
 			super(com.dalsaza.lite.R.layout.list_item_sticker_manager, parent);
-			titleView = (TextView) i(com.dalsaza.lite.R.id.title);
-			photoView = (VKImageView) i(com.dalsaza.lite.R.id.photo);
-			actionButton = (ImageView) i(com.dalsaza.lite.R.id.action_button);
+			titleView = findView(com.dalsaza.lite.R.id.title);
+			photoView = findView(com.dalsaza.lite.R.id.photo);
+			actionButton = findView(com.dalsaza.lite.R.id.action_button);
 			itemView.setOnClickListener(this);
 			actionButton.setOnClickListener(this);
 		}
@@ -506,7 +506,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			photoView.b(item.i(imageSize));
 			titleView.setText(item.getTitle());
 			actionButton.setImageResource(item.u1() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24);
-			actionButton.setContentDescription(m(item.u1() ? com.dalsaza.lite.R.string.sticker_manager_remove : com.dalsaza.lite.R.string.sticker_manager_install));
+			actionButton.setContentDescription(getString(item.u1() ? com.dalsaza.lite.R.string.sticker_manager_remove : com.dalsaza.lite.R.string.sticker_manager_install));
 			ImageViewExt.a(actionButton, item.u1() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24, com.dalsaza.lite.R.attr.text_primary);
 		}
 
@@ -516,8 +516,8 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			if(v==actionButton)
 			{
 				// Adding happens at once; removing asks for confirmation first.
-				if(!c0().u1())
-					setStickerActive(c0(), true);
+				if(!getItem().u1())
+					setStickerActive(getItem(), true);
 				else
 				{
 					VkAlertDialog.Builder dlg = new VkAlertDialog.Builder(getActivity());
@@ -528,7 +528,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							setStickerActive(c0(), false);
+							setStickerActive(getItem(), false);
 						}
 					});
 					dlg.setNegativeButton(com.dalsaza.lite.R.string.cancel, null);
@@ -538,7 +538,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			else if(v==itemView)
 				StickersBridge4.a()
 						.c()
-						.a(getActivity(), c0(), GiftData.c);
+						.a(getActivity(), getItem(), GiftData.c);
 		}
 	}
 

@@ -65,8 +65,8 @@ public class StickerStoreFragment extends LoaderFragment {
             }
 
             @Override
-            public void a(VKApiExecutionException error) {
-                onError(error);
+            public void onError(VKApiExecutionException error) {
+                StickerStoreFragment.this.onError(error);
             }
         }).setContext(getActivity()).execute();
     }

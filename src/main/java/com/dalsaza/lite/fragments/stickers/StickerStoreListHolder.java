@@ -28,9 +28,9 @@ class StickerStoreListHolder extends RecyclerHolder<StickerStockItem> {
      */
     StickerStoreListHolder(ViewGroup parent, View.OnClickListener buyListener, StoreGetCatalog.Result catalog, String ref) {
         super(R.layout.sticker_store_item, parent);
-        photoView = i(R.id.photo);
-        titleView = i(R.id.title);
-        buyButton = i(R.id.buy);
+        photoView = findView(R.id.photo);
+        titleView = findView(R.id.title);
+        buyButton = findView(R.id.buy);
         buyButton.setOnClickListener(buyListener);
         itemView.setOnClickListener(v -> {
             item.setReferrer(ref);

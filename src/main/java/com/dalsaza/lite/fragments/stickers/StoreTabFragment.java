@@ -307,7 +307,7 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         }
     }
 
-    private class StickerAdapter extends UsableRecyclerView.d_2<RecyclerHolder<StickerStockItem>> implements Provider, BottomDividerDecoration.DividerProvider {
+    private class StickerAdapter extends UsableRecyclerView.ImageAdapter<RecyclerHolder<StickerStockItem>> implements Provider, BottomDividerDecoration.DividerProvider {
         final StoreTabFragment owner;
 
         private StickerAdapter() {
@@ -315,7 +315,7 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         }
 
         @Override
-        public boolean G(int i) {
+        public boolean hasDivider(int i) {
             return true;
         }
 
@@ -341,17 +341,17 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         }
 
         @Override
-        public int u(int i) {
+        public int getImageCountForItem(int i) {
             return 1;
         }
 
         @Override
-        public int i(int i) {
+        public int getBlockType(int i) {
             return 31;
         }
 
         @Override
-        public String c(int i, int i2) {
+        public String getImageURL(int i, int i2) {
             return ((StickerStockItem) this.owner.section.items.get(i)).getImageUrl();
         }
     }

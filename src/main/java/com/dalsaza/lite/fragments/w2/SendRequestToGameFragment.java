@@ -28,7 +28,7 @@ public class SendRequestToGameFragment extends BaseRecyclerFragment<UserProfile>
 
         @Override
         public void onBindViewHolder(RecyclerHolder<UserProfile> holder, int position) {
-            holder.a(data.get(position));
+            holder.setItem(data.get(position));
         }
 
         @Override

@@ -48,7 +48,7 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
      * Sets the text shown when a load gives no videos.
      */
     protected void setEmptyViewText() {
-        G(com.dalsaza.lite.R.string.no_videos);
+        setEmptyText(com.dalsaza.lite.R.string.no_videos);
     }
 
     public void addVideo(VideoFile video) {

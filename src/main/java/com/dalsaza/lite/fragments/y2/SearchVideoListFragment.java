@@ -102,7 +102,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        G(com.dalsaza.lite.R.string.search_description);
+        setEmptyText(com.dalsaza.lite.R.string.search_description);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
     @Override
     protected void setEmptyViewText() {
         super.setEmptyViewText();
-        G(com.dalsaza.lite.R.string.search_info);
+        setEmptyText(com.dalsaza.lite.R.string.search_info);
     }
 
     public void reset() {

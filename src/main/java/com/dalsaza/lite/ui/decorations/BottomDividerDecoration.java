@@ -19,7 +19,7 @@ public class BottomDividerDecoration extends RecyclerView.ItemDecoration {
         /**
          * Whether the row at position has a divider under it.
          */
-        boolean G(int position);
+        boolean hasDivider(int position);
     }
 
     private final DividerProvider provider;
@@ -43,7 +43,7 @@ public class BottomDividerDecoration extends RecyclerView.ItemDecoration {
 
     private boolean hasDivider(RecyclerView parent, View view) {
         int position = parent.getChildAdapterPosition(view);
-        return position != RecyclerView.NO_POSITION && (provider == null || provider.G(position));
+        return position != RecyclerView.NO_POSITION && (provider == null || provider.hasDivider(position));
     }
 
     @Override

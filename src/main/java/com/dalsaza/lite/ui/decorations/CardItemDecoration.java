@@ -70,7 +70,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         if (adapter instanceof Provider) {
-            int type = position < 0 ? 0 : ((Provider) adapter).i(position);
+            int type = position < 0 ? 0 : ((Provider) adapter).getBlockType(position);
             boolean top = (type & Provider.TOP) != 0;
             boolean bottom = (type & Provider.BOTTOM) != 0;
             outRect.set(padding.left, top ? padding.top : 0, padding.right, bottom ? padding.bottom + spacing : 0);
@@ -110,7 +110,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
         for (int k = 0; k < parent.getChildCount(); k++) {
             View v = parent.getChildAt(k);
             int position = parent.getChildAdapterPosition(v);
-            int type = position < 0 ? 0 : provider.i(position);
+            int type = position < 0 ? 0 : provider.getBlockType(position);
             float left = v.getLeft() - padding.left - sideOffset;
             float right = v.getRight() + padding.right + sideOffset;
             if (card == null || (type & Provider.TOP) != 0) {

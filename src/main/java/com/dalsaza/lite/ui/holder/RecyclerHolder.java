@@ -25,23 +25,23 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Keeps the item (c0()) and shows it.
+     * Keeps the item (getItem()) and shows it.
      */
-    public void a(T item) {
+    public void setItem(T item) {
         this.item = item;
         bind(item);
     }
 
-    public T c0() {
+    public T getItem() {
         return item;
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V i(int id) {
+    public <V extends View> V findView(int id) {
         return (V) itemView.findViewById(id);
     }
 
-    public String m(int res) {
+    public String getString(int res) {
         return itemView.getContext().getString(res);
     }
 

@@ -17,10 +17,10 @@ public class UserHolder extends RecyclerHolder<UserProfile> {
 
     private UserHolder(ViewGroup parent) {
         super(R.layout.user_item, parent);
-        nameView = i(R.id.name);
+        nameView = findView(R.id.name);
         itemView.setOnClickListener(v -> {
             if (clickListener != null) {
-                clickListener.invoke(c0());
+                clickListener.invoke(getItem());
             }
         });
     }

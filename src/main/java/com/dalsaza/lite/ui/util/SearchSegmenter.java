@@ -82,9 +82,9 @@ public class SearchSegmenter<T> extends Segmenter {
             }
 
             @Override
-            public void a(VKApiExecutionException error) {
+            public void onError(VKApiExecutionException error) {
                 request = null;
-                super.a(error);
+                super.onError(error);
             }
         }).execute();
     }

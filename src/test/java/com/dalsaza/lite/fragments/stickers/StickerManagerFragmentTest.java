@@ -145,7 +145,7 @@ public class StickerManagerFragmentTest {
             }
 
             @Override
-            public void a(VKApiExecutionException e) {
+            public void onError(VKApiExecutionException e) {
             }
         }).execute();
         Screens.waitFor(() -> answered[0]);
