@@ -16,6 +16,6 @@ public class LiteApp extends Application {
         super.onCreate();
         VKThemeHelper.init(this);
         Vigo.init(this, getString(R.string.vigo_backend_url), false);
-        Stickers.l.init(this);
+        Stickers.INSTANCE.init(this);
     }
 }

@@ -29,7 +29,7 @@ public class Emoji {
             if (isEmoji(c) && text.getSpans(i, end, ImageSpan.class).length == 0) {
                 ShapeDrawable image = new ShapeDrawable(new OvalShape());
                 image.getPaint().setColor(0xFFFFC83D);
-                image.setBounds(0, 0, V.a(18), V.a(18));
+                image.setBounds(0, 0, V.dp(18), V.dp(18));
                 text.setSpan(new ImageSpan(image), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             i = end;

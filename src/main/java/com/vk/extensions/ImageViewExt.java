@@ -9,7 +9,7 @@ public class ImageViewExt {
     /**
      * Shows the drawable res tinted with the theme's colour attr.
      */
-    public static void a(ImageView view, int res, int attr) {
+    public static void setTintedImage(ImageView view, int res, int attr) {
         view.setImageResource(res);
         view.setColorFilter(VKThemeHelper.getColorFromAttr(attr));
     }

@@ -27,8 +27,8 @@ public class StickerPackFragment extends FragmentImpl {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         VKImageView image = new VKImageView(getActivity());
-        image.b(item.getImageUrl());
-        layout.addView(image, new LinearLayout.LayoutParams(V.a(160), V.a(160)));
+        image.load(item.getImageUrl());
+        layout.addView(image, new LinearLayout.LayoutParams(V.dp(160), V.dp(160)));
         TextView title = new TextView(getActivity());
         title.setText(item.getTitle());
         title.setTextSize(20);

@@ -14,10 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's sticker packs, in step with the server: the active ones in their order (d()), the
- * bought but hidden ones (e()), and two settings: suggestions (q()) and gifts in the stickers (p(),
- * offered when o()). Packs move here once the server has taken the move; a setting changes at once
- * and goes back if the server refuses it. a(force) loads it all and then tells the app
+ * The user's sticker packs, in step with the server: the active ones in their order (getActive()),
+ * the bought but hidden ones (getAvailable()), and two settings: suggestions
+ * (isSuggestionsEnabled()) and gifts in the stickers (isGiftsEnabled(), offered when
+ * isGiftsAvailable()). Packs move here once the server has taken the move; a setting changes at
+ * once and goes back if the server refuses it. reload(force) loads it all and then tells the app
  * (STICKERS_RELOADED).
  */
 public class Stickers {
@@ -25,7 +26,7 @@ public class Stickers {
     public static final String ACTION_RELOADED = "com.vkontakte.android.STICKERS_RELOADED";
     public static final String PERMISSION = "com.dalsaza.lite.permission.ACCESS_DATA";
 
-    public static final Stickers l = new Stickers();
+    public static final Stickers INSTANCE = new Stickers();
 
     private Context context;
     private final List<StickerStockItem> active = new ArrayList<>();
@@ -40,14 +41,14 @@ public class Stickers {
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        a(true);
+        reload(true);
     }
 
     /**
      * Loads the packs and settings from the server; unless forced, only when they were changed here
      * since the last load.
      */
-    public void a(boolean force) {
+    public void reload(boolean force) {
         if (!force && !changed) {
             return;
         }
@@ -71,34 +72,34 @@ public class Stickers {
         }).execute();
     }
 
-    public List<StickerStockItem> d() {
+    public List<StickerStockItem> getActive() {
         return active;
     }
 
-    public List<StickerStockItem> e() {
+    public List<StickerStockItem> getAvailable() {
         return available;
     }
 
-    public boolean o() {
+    public boolean isGiftsAvailable() {
         return giftsAvailable;
     }
 
-    public boolean p() {
+    public boolean isGiftsEnabled() {
         return gifts;
     }
 
-    public boolean q() {
+    public boolean isSuggestionsEnabled() {
         return suggestions;
     }
 
-    public void c(boolean on) {
+    public void setSuggestionsEnabled(boolean on) {
         if (on != suggestions) {
             suggestions = on;
             save(new StoreSetStickersSettings(on, null), () -> suggestions = !on);
         }
     }
 
-    public void b(boolean on) {
+    public void setGiftsEnabled(boolean on) {
         if (on != gifts) {
             gifts = on;
             save(new StoreSetStickersSettings(null, on), () -> gifts = !on);
@@ -123,7 +124,7 @@ public class Stickers {
      * The server has made the pack active (last of the active ones) or not (first of the
      * available ones); returns the pack as it is now.
      */
-    public StickerStockItem a(StickerStockItem item, boolean active) {
+    public StickerStockItem setActive(StickerStockItem item, boolean active) {
         this.active.remove(item);
         available.remove(item);
         item.setActive(active);
@@ -139,7 +140,7 @@ public class Stickers {
     /**
      * The server has moved the active pack at from to to.
      */
-    public void b(int to, int from) {
+    public void move(int to, int from) {
         active.add(to, active.remove(from));
         changed = true;
     }

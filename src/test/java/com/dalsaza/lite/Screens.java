@@ -110,7 +110,7 @@ public class Screens {
             }
         };
         app.registerReceiver(receiver, new IntentFilter(Stickers.ACTION_RELOADED), Stickers.PERMISSION, null);
-        Stickers.l.a(true);
+        Stickers.INSTANCE.reload(true);
         try {
             waitFor(() -> loaded[0]);
         } catch (InterruptedException e) {

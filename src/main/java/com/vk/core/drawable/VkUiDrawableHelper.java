@@ -23,8 +23,8 @@ public final class VkUiDrawableHelper {
          * while pressed, with an inner stroke of strokeColor.
          */
         public Drawable createBackground(Context context, int color, int focusedColor, int strokeColor, int pressedColor) {
-            int stroke = Math.max(1, V.a(0.5f));
-            int radius = V.a(8);
+            int stroke = Math.max(1, V.dp(0.5f));
+            int radius = V.dp(8);
             StateListDrawable d = new StateListDrawable();
             d.addState(new int[]{android.R.attr.state_pressed}, new InnerStrokeDrawable(pressedColor, strokeColor, stroke, radius));
             d.addState(new int[]{android.R.attr.state_focused}, new InnerStrokeDrawable(focusedColor, strokeColor, stroke, radius));
@@ -37,7 +37,7 @@ public final class VkUiDrawableHelper {
          */
         public InnerStrokeDrawable createPopupBackground() {
             return new InnerStrokeDrawable(VKThemeHelper.getColorFromAttr(R.attr.background_content),
-                    VKThemeHelper.getColorFromAttr(R.attr.separator), Math.max(1, V.a(0.5f)), V.a(8));
+                    VKThemeHelper.getColorFromAttr(R.attr.separator), Math.max(1, V.dp(0.5f)), V.dp(8));
         }
     }
 }

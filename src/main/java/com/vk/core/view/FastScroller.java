@@ -23,7 +23,7 @@ public class FastScroller extends View {
     }
 
     private final Paint paint = new Paint();
-    private final int thumbHeight = V.a(48f);
+    private final int thumbHeight = V.dp(48f);
     private RecyclerView list;
     private TextView label;
 

@@ -8,8 +8,8 @@ import com.dalsaza.lite.data.PurchasesManager;
 import org.json.JSONObject;
 
 /**
- * A sticker pack as the store shows it: bought or not, active (u1()) or not, its pictures under
- * the base URL "photo". Packs are equal when their ids are.
+ * A sticker pack as the store shows it: bought or not, active (isActive()) or not, its pictures
+ * under the base URL "photo". Packs are equal when their ids are.
  */
 public class StickerStockItem implements Parcelable, PurchasesManager.Product {
 
@@ -52,7 +52,7 @@ public class StickerStockItem implements Parcelable, PurchasesManager.Product {
     /**
      * Whether the pack is active (shown in the user's sticker keyboard).
      */
-    public boolean u1() {
+    public boolean isActive() {
         return active;
     }
 
@@ -63,7 +63,7 @@ public class StickerStockItem implements Parcelable, PurchasesManager.Product {
     /**
      * The pack's icon for a picture size in pixels: the smallest of 64, 128 and 256 that covers it.
      */
-    public String i(int size) {
+    public String getImageUrl(int size) {
         return photo + "/" + (size <= 64 ? 64 : size <= 128 ? 128 : 256) + ".png";
     }
 

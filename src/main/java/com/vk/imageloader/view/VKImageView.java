@@ -39,7 +39,7 @@ public class VKImageView extends ImageView {
         setBackgroundColor(VKThemeHelper.getColorFromAttr(com.dalsaza.lite.R.attr.image_placeholder));
     }
 
-    public void b(String url) {
+    public void load(String url) {
         this.url = url;
         setImageDrawable(null);
         Handler main = new Handler(Looper.getMainLooper());

@@ -1,9 +1,9 @@
 package com.vk.stickers.bridge;
 
 /**
- * Whom a pack is opened to be given to; c: nobody (the user's own).
+ * Whom a pack is opened to be given to; NONE: nobody (the user's own).
  */
 public class GiftData {
 
-    public static final GiftData c = new GiftData();
+    public static final GiftData NONE = new GiftData();
 }

@@ -6,7 +6,8 @@ import com.vk.dto.stickers.StickerStockItem;
 import com.vk.stickers.StickerPackFragment;
 
 /**
- * The stickers part's way in for the app's screens: a() the bridge, c() its router.
+ * The stickers part's way in for the app's screens: getInstance() the bridge,
+ * getRouter() its router.
  */
 public class StickersBridge4 {
 
@@ -14,11 +15,11 @@ public class StickersBridge4 {
 
     private final Router router = new Router();
 
-    public static StickersBridge4 a() {
+    public static StickersBridge4 getInstance() {
         return INSTANCE;
     }
 
-    public Router c() {
+    public Router getRouter() {
         return router;
     }
 
@@ -27,7 +28,7 @@ public class StickersBridge4 {
         /**
          * Opens the pack's screen.
          */
-        public void a(Context context, StickerStockItem item, GiftData gift) {
+        public void openPack(Context context, StickerStockItem item, GiftData gift) {
             new StickerPackFragment.Builder(item).open(context);
         }
     }

@@ -7,7 +7,7 @@ public class V {
     /**
      * Density-independent pixels to pixels.
      */
-    public static int a(float dp) {
+    public static int dp(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

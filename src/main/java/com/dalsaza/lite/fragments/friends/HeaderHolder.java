@@ -15,7 +15,7 @@ public class HeaderHolder extends RecyclerHolder<String> {
     public HeaderHolder(ViewGroup parent) {
         super(new TextView(parent.getContext()));
         TextView view = (TextView) itemView;
-        view.setPadding(V.a(16f), V.a(12f), V.a(16f), V.a(4f));
+        view.setPadding(V.dp(16f), V.dp(12f), V.dp(16f), V.dp(4f));
         view.setTextSize(14);
         view.setTextColor(0xFF818C99);
     }

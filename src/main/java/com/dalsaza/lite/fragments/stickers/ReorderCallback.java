@@ -27,7 +27,7 @@ class ReorderCallback extends ResultlessCallback
 	public void onSuccess()
 	{
 		owner.pendingRequest=null;
-		Stickers.l.b(toIndex, fromIndex);
+		Stickers.INSTANCE.move(toIndex, fromIndex);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		super(30);
 		// The divider decoration takes the adapter from getAdapter(), so it depends on the adapter
 		// created through createAdapter().
-		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider) getAdapter(), Math.max(1, V.a(.5f)), com.dalsaza.lite.R.attr.divider, V.a(8f));
+		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider) getAdapter(), Math.max(1, V.dp(.5f)), com.dalsaza.lite.R.attr.divider, V.dp(8f));
 		setListLayout(2131560153);
 	}
 
@@ -78,21 +78,21 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 
 	private int getHeaderCount()
 	{
-		return Stickers.l.o() ? 2 : 1;
+		return Stickers.INSTANCE.isGiftsAvailable() ? 2 : 1;
 	}
 
 	@Override
 	protected CardItemDecoration createItemDecoration()
 	{
-		int p = isTablet ? V.a(48f) : 0;
-		int pv = V.a(8f);
-		int xm = isTablet ? V.a(16f) : 0;
+		int p = isTablet ? V.dp(48f) : 0;
+		int pv = V.dp(8f);
+		int xm = isTablet ? V.dp(16f) : 0;
 		dividerDecoration.setInsets(p - xm, p - xm);
 		list.setPadding(p, pv, p, 0);
 		CardItemDecoration decoration = new CardItemDecoration(getAdapter(), !isTablet);
 		decoration.setBorderAttr(com.dalsaza.lite.R.attr.divider);
 		decoration.setPadding(xm, pv, xm, pv);
-		decoration.setSpacing(V.a(15f));
+		decoration.setSpacing(V.dp(15f));
 		return decoration;
 	}
 
@@ -134,15 +134,15 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 
 	private void notifyManagerClosed()
 	{
-		Stickers.l.a(false);
+		Stickers.INSTANCE.reload(false);
 	}
 
 	@Override
 	protected void doLoadData(int offset, int count)
 	{
 		// Appends to the lists without clearing them first.
-		activeItems.addAll(Stickers.l.d());
-		availableItems.addAll(Stickers.l.e());
+		activeItems.addAll(Stickers.INSTANCE.getActive());
+		availableItems.addAll(Stickers.INSTANCE.getAvailable());
 		updateList();
 		showContent();
 	}
@@ -154,7 +154,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			@Override
 			public void onSuccess()
 			{
-				StickerStockItem item = Stickers.l.a(sticker, active);
+				StickerStockItem item = Stickers.INSTANCE.setActive(sticker, active);
 				// If either list was empty, its section header appears or disappears, so a ranged
 				// update would leave stale positions.
 				boolean needUpdateAll = (activeItems.isEmpty() || availableItems.isEmpty());
@@ -255,10 +255,10 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 					holder.setItem(holder.getString(res));
 					break;
 				case TYPE_TOGGLE:
-					holder.setItem(new ToggleItem(Stickers.l.q(), 0));
+					holder.setItem(new ToggleItem(Stickers.INSTANCE.isSuggestionsEnabled(), 0));
 					break;
 				case TYPE_TOGGLE_GIFTS:
-					holder.setItem(new ToggleItem(Stickers.l.p(), 1));
+					holder.setItem(new ToggleItem(Stickers.INSTANCE.isGiftsEnabled(), 1));
 					break;
 				case TYPE_STICKER:
 					holder.setItem(getStickerAt(position));
@@ -322,7 +322,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 
 		public String getImageURL(int itemPosition, int image)
 		{
-			return getItemViewType(itemPosition)==TYPE_STICKER ? getStickerAt(itemPosition).i(imageSize) : null;
+			return getItemViewType(itemPosition)==TYPE_STICKER ? getStickerAt(itemPosition).getImageUrl(imageSize) : null;
 		}
 
 		public int getImageCountForItem(int position)
@@ -383,9 +383,9 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			if(mode==0)
-				Stickers.l.c(isChecked);
+				Stickers.INSTANCE.setSuggestionsEnabled(isChecked);
 			else if(mode==1)
-				Stickers.l.b(isChecked);
+				Stickers.INSTANCE.setGiftsEnabled(isChecked);
 		}
 
 		@Override
@@ -405,16 +405,16 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		@Override
 		public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target)
 		{
-			// Drops are allowed only onto rows whose sticker has u1() set, which are the active
+			// Drops are allowed only onto rows whose sticker has isActive() set, which are the active
 			// items.
-			return (target instanceof StickerHolder && ((StickerHolder)target).getItem().u1());
+			return (target instanceof StickerHolder && ((StickerHolder)target).getItem().isActive());
 		}
 
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
 		{
 			// Dragging needs at least two active items.
-			if(viewHolder instanceof StickerHolder && ((StickerHolder)viewHolder).getItem().u1() && activeItems.size()>1)
+			if(viewHolder instanceof StickerHolder && ((StickerHolder)viewHolder).getItem().isActive() && activeItems.size()>1)
 				return makeMovementFlags(ItemTouchHelper.UP|ItemTouchHelper.DOWN, 0);
 			return 0;
 		}
@@ -503,11 +503,11 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		@Override
 		public void bind(StickerStockItem item)
 		{
-			photoView.b(item.i(imageSize));
+			photoView.load(item.getImageUrl(imageSize));
 			titleView.setText(item.getTitle());
-			actionButton.setImageResource(item.u1() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24);
-			actionButton.setContentDescription(getString(item.u1() ? com.dalsaza.lite.R.string.sticker_manager_remove : com.dalsaza.lite.R.string.sticker_manager_install));
-			ImageViewExt.a(actionButton, item.u1() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24, com.dalsaza.lite.R.attr.text_primary);
+			actionButton.setImageResource(item.isActive() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24);
+			actionButton.setContentDescription(getString(item.isActive() ? com.dalsaza.lite.R.string.sticker_manager_remove : com.dalsaza.lite.R.string.sticker_manager_install));
+			ImageViewExt.setTintedImage(actionButton, item.isActive() ? com.dalsaza.lite.R.drawable.ic_sticker_manager_delete_24 : com.dalsaza.lite.R.drawable.ic_sticker_manager_add_24, com.dalsaza.lite.R.attr.text_primary);
 		}
 
 		@Override
@@ -516,7 +516,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			if(v==actionButton)
 			{
 				// Adding happens at once; removing asks for confirmation first.
-				if(!getItem().u1())
+				if(!getItem().isActive())
 					setStickerActive(getItem(), true);
 				else
 				{
@@ -536,9 +536,9 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 				}
 			}
 			else if(v==itemView)
-				StickersBridge4.a()
-						.c()
-						.a(getActivity(), getItem(), GiftData.c);
+				StickersBridge4.getInstance()
+						.getRouter()
+						.openPack(getActivity(), getItem(), GiftData.NONE);
 		}
 	}
 
@@ -558,7 +558,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		{
 			TabletDialogActivity.Config tabletConfig = new TabletDialogActivity.Config();
 			tabletConfig.setBackgroundColor(VKThemeHelper.getColorFromAttr(Screen.isTablet(ctx) ? com.dalsaza.lite.R.attr.modal_background : com.dalsaza.lite.R.attr.dialog_colorBackground));
-			tabletConfig.setMaxWidth(V.a(652f));
+			tabletConfig.setMaxWidth(V.dp(652f));
 
 			NavigatorExt.setTabletConfig(this, tabletConfig);
 			return this;

@@ -44,7 +44,7 @@ public class StickerStoreFragment extends LoaderFragment {
         root.addView(pages);
         strip = new LinearLayout(getActivity());
         strip.setBackgroundColor(VKThemeHelper.getColorFromAttr(com.dalsaza.lite.R.attr.header_background));
-        root.addView(strip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, V.a(48f)));
+        root.addView(strip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, V.dp(48f)));
         return root;
     }
 
@@ -80,7 +80,7 @@ public class StickerStoreFragment extends LoaderFragment {
             for (StoreGetStickerSectionByName.Result section : catalog.sections) {
                 StoreTabFragment tab = new StoreTabFragment().setCatalog(catalog).setSection(section);
                 tab.setTargetFragment(this);
-                tab.setTopPadding(V.a(48f));
+                tab.setTopPadding(V.dp(48f));
                 transaction.add(com.dalsaza.lite.R.id.store_tabs, tab);
                 if (!tabs.isEmpty()) {
                     transaction.hide(tab);
@@ -124,7 +124,7 @@ public class StickerStoreFragment extends LoaderFragment {
      */
     void onTabScrolled(StoreTabFragment tab, int offset) {
         if (tab == tabs.get(current)) {
-            strip.setElevation(offset < 0 ? V.a(4f) : 0);
+            strip.setElevation(offset < 0 ? V.dp(4f) : 0);
         }
     }
 }

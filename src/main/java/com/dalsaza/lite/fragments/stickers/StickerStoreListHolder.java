@@ -34,14 +34,14 @@ class StickerStoreListHolder extends RecyclerHolder<StickerStockItem> {
         buyButton.setOnClickListener(buyListener);
         itemView.setOnClickListener(v -> {
             item.setReferrer(ref);
-            StickersBridge4.a().c().a(v.getContext(), item, GiftData.c);
+            StickersBridge4.getInstance().getRouter().openPack(v.getContext(), item, GiftData.NONE);
         });
     }
 
     @Override
     public void bind(StickerStockItem item) {
         this.item = item;
-        photoView.b(item.getImageUrl());
+        photoView.load(item.getImageUrl());
         titleView.setText(item.getTitle());
         buyButton.setTag(item);
         buyButton.setText(item.isPurchased() ? R.string.sticker_store_purchased : R.string.sticker_store_buy);

@@ -233,27 +233,27 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         StickerAdapter adapter = new StickerAdapter();
         if (isTablet) {
             FitGridItemDecoration fitGridItemDecoration = new FitGridItemDecoration();
-            fitGridItemDecoration.setColumns(2, V.a(12.0F));
+            fitGridItemDecoration.setColumns(2, V.dp(12.0F));
             usableRecyclerView.addItemDecoration(fitGridItemDecoration);
             CardItemDecoration cardItemDecoration = new CardItemDecoration(adapter, false);
-            int horizontalPadding = isTablet ? V.a(24.0F) : 0;
+            int horizontalPadding = isTablet ? V.dp(24.0F) : 0;
             usableRecyclerView.setPadding(horizontalPadding, this.topPadding, horizontalPadding, 0);
-            cardItemDecoration.setSpacing(V.a(13.0F));
+            cardItemDecoration.setSpacing(V.dp(13.0F));
             cardItemDecoration.setShadowEnabled(false);
             cardItemDecoration.setSideOffset(0);
             usableRecyclerView.addItemDecoration(cardItemDecoration);
         } else {
             // Math.max keeps the divider at least 1 pixel thick.
-            BottomDividerDecoration bottomDividerDecoration = new BottomDividerDecoration(null, Math.max(1, V.a(0.5f)), 2130969809, 0);
-            bottomDividerDecoration.setInsets(V.a(88.0F), 0);
+            BottomDividerDecoration bottomDividerDecoration = new BottomDividerDecoration(null, Math.max(1, V.dp(0.5f)), 2130969809, 0);
+            bottomDividerDecoration.setInsets(V.dp(88.0F), 0);
             usableRecyclerView.addItemDecoration(bottomDividerDecoration);
             usableRecyclerView.setPadding(0, this.topPadding, 0, 0);
         }
         usableRecyclerView.setAdapter(adapter);
         this.recyclerView = usableRecyclerView;
         this.progressBar = new ProgressBar(getActivity());
-        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(V.a(40.0F), V.a(40.0F), 1));
-        this.progressBar.setY((float) (this.topPadding + V.a(16.0F)));
+        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(V.dp(40.0F), V.dp(40.0F), 1));
+        this.progressBar.setY((float) (this.topPadding + V.dp(16.0F)));
         FrameLayout frameLayout = new FrameLayout(getActivity());
         StoreGetStickerSectionByName.Result currentSection = this.section;
         if (currentSection != null && !currentSection.items.isEmpty()) {

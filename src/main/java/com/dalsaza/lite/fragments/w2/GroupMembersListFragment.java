@@ -120,9 +120,9 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         View view = super.onCreateContentView(inflater, container, savedInstanceState);
         // Wider screens get card padding and, past 924dp, side margins around the list
         if (this.screenWidthDp >= 600) {
-            this.cardPadding = V.a(12.0f);
+            this.cardPadding = V.dp(12.0f);
         } else if (this.screenWidthDp >= 480) {
-            this.cardPadding = V.a(8.0f);
+            this.cardPadding = V.dp(8.0f);
         } else {
             this.cardPadding = 0;
         }
@@ -130,7 +130,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         // Side margins start at 924: e.g. a width of 1000 gives (1000 - 840 - 84) / 2 = 38, and 924
         // gives 0, raised to the minimum of 16.
         if (this.screenWidthDp >= 924) {
-            this.sidePadding = V.a(Math.max(16, ((this.screenWidthDp - 840) - 84) / 2));
+            this.sidePadding = V.dp(Math.max(16, ((this.screenWidthDp - 840) - 84) / 2));
         } else {
             this.sidePadding = 0;
         }
@@ -154,7 +154,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     protected int calculateColumnCount() {
         // Width inside the horizontal padding, which createItemDecoration sets.
         int listWidth = list.getWidth() - list.getPaddingLeft() - list.getPaddingRight();
-        int columnWidth = this.screenWidthDp >= 600 ? V.a(160.0f) : listWidth;
+        int columnWidth = this.screenWidthDp >= 600 ? V.dp(160.0f) : listWidth;
         // Catches a zero width (no layout yet) or zero column width before dividing; below 600 the
         // column is the whole width, giving 1.
         if (listWidth * columnWidth == 0) {
@@ -170,7 +170,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
 
     protected CardItemDecoration createItemDecoration() {
         CardItemDecoration decoration = new CardItemDecoration(null, !isTablet);
-        int padding8dp = V.a(8.0f);
+        int padding8dp = V.dp(8.0f);
 
         // The list is inset by side margin plus card padding; the decoration gets only the card
         // padding, with a fixed top of 8.

@@ -97,7 +97,7 @@ public abstract class AbsVideoListFragment extends BaseRecyclerFragment<VideoFil
         @Override
         public RecyclerHolder<VideoFile> onCreateViewHolder(@NonNull ViewGroup parent, int type) {
             TextView row = new TextView(parent.getContext());
-            row.setPadding(V.a(16), V.a(12), V.a(16), V.a(12));
+            row.setPadding(V.dp(16), V.dp(12), V.dp(16), V.dp(12));
             row.setTextSize(16);
             row.setTextColor(0xFF000000);
             return new RecyclerHolder<VideoFile>(row) {

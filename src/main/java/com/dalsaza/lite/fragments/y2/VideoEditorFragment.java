@@ -247,12 +247,12 @@ public class VideoEditorFragment extends AppKitFragment implements TextWatcher, 
         // Each card child gets its own CardDrawable. This runs again on configuration change so
         // backgrounds and padding follow the new configuration.
         for (int i=0;i<cardContainer.getChildCount();i++) {
-            Drawable bg = new CardDrawable(getResources(), VKThemeHelper.getColorFromAttr(R.attr.background_content), V.a(2), !super.isTablet);
+            Drawable bg = new CardDrawable(getResources(), VKThemeHelper.getColorFromAttr(R.attr.background_content), V.dp(2), !super.isTablet);
             ViewUtils.setBackground(cardContainer.getChildAt(i), bg);
         }
         // wide screens get side padding around the cards
         if(super.screenWidthDp >= 924)
-            padding = V.a(32);
+            padding = V.dp(32);
         // Padding is always set, so returning to a narrower layout resets it to 0.
         cardContainer.setPadding(padding, 0, padding, 0);
     }
@@ -268,8 +268,8 @@ public class VideoEditorFragment extends AppKitFragment implements TextWatcher, 
             TabletDialogActivity.Config c = new TabletDialogActivity.Config();
             c.setGravity(Gravity.CENTER);
             c.setInputMode(16);
-            c.setMaxWidth(V.a(720));
-            c.setHorizontalPadding(V.a(32));
+            c.setMaxWidth(V.dp(720));
+            c.setHorizontalPadding(V.dp(32));
             c.setBackgroundColor(VKThemeHelper.getColorFromAttr(R.attr.background_content));
             NavigatorExt.setTabletConfig(this, c);
         }

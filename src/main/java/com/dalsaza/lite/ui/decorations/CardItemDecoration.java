@@ -43,7 +43,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
 
     public void setShadowEnabled(boolean enabled) {
         if (enabled) {
-            paint.setShadowLayer(V.a(2f), 0, V.a(1f), 0x33000000);
+            paint.setShadowLayer(V.dp(2f), 0, V.dp(1f), 0x33000000);
         } else {
             paint.clearShadowLayer();
         }
@@ -95,7 +95,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawCard(Canvas c, RectF card) {
-        float radius = flat ? 0 : V.a(8f);
+        float radius = flat ? 0 : V.dp(8f);
         c.drawRoundRect(card, radius, radius, paint);
         if (border != null) {
             c.drawRoundRect(card, radius, radius, border);

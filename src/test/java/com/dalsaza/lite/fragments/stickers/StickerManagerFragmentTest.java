@@ -109,8 +109,8 @@ public class StickerManagerFragmentTest {
         StoreGetUserStickers.Result server = onServer();
         assertEquals(List.of(1, 3, 4), ids(server.active));
         assertEquals(List.of(2), ids(server.available));
-        assertEquals(ids(server.active), ids(Stickers.l.d()));
-        assertEquals(ids(server.available), ids(Stickers.l.e()));
+        assertEquals(ids(server.active), ids(Stickers.INSTANCE.getActive()));
+        assertEquals(ids(server.available), ids(Stickers.INSTANCE.getAvailable()));
     }
 
     private void drag(ItemTouchHelper.Callback callback, int from, int... steps) {
@@ -150,7 +150,7 @@ public class StickerManagerFragmentTest {
         }).execute();
         Screens.waitFor(() -> answered[0]);
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
-        Screens.waitFor(() -> ids(Stickers.l.d()).equals(List.of(2, 3, 1)));
+        Screens.waitFor(() -> ids(Stickers.INSTANCE.getActive()).equals(List.of(2, 3, 1)));
         assertEquals(List.of(2, 3, 1), ids(onServer().active));
         assertEquals(List.of(2, 3, 1), ids(f.activeItems));
 
@@ -160,7 +160,7 @@ public class StickerManagerFragmentTest {
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
         Screens.waitFor(() -> ids(f.activeItems).equals(List.of(2, 3, 1)));
         assertEquals(List.of("Sticker suggestions", "Gifts in stickers", "Active packs", "Dogs", "Foxes", "Cats", "Available packs", "Owls"), rows());
-        assertEquals(List.of(2, 3, 1), ids(Stickers.l.d()));
+        assertEquals(List.of(2, 3, 1), ids(Stickers.INSTANCE.getActive()));
         assertTrue(ShadowToast.shownToastCount() > 0);
     }
 
@@ -168,8 +168,8 @@ public class StickerManagerFragmentTest {
     public void togglesChangeTheSettings() throws Exception {
         row(0).performClick();
         row(1).performClick();
-        assertFalse(Stickers.l.q());
-        assertTrue(Stickers.l.p());
+        assertFalse(Stickers.INSTANCE.isSuggestionsEnabled());
+        assertTrue(Stickers.INSTANCE.isGiftsEnabled());
         Screens.waitFor(() -> {
             try {
                 StoreGetUserStickers.Result r = onServer();
