@@ -1,6 +1,7 @@
 package vigo.sdk;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.telephony.CellSignalStrength;
 import android.telephony.CellSignalStrengthGsm;
 import android.telephony.CellSignalStrengthLte;
@@ -29,7 +30,7 @@ class VigoCellInfoExtractor {
         fillLevel(strength, buffer, withLevel);
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     void fillCellStrengthNr(CellSignalStrengthNr strength, VigoBinaryBuffer buffer, boolean withLevel) {
         fillCommon(strength, buffer);
         buffer.addShortToBuffer((short) strength.getSsRsrq())

@@ -45,7 +45,7 @@ class VigoRegisteredCellHolder {
      * counts written samples; once it reaches 10, later samples are dropped until handover resets it.
      */
     void appendSignal(CellInfo info) {
-        if (Build.VERSION.SDK_INT < 18) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) return;
         // The first sample creates the buffer with tag 0. Written samples count against the limit
         // of 10.
         if (signalList == null) {
@@ -146,7 +146,7 @@ class VigoRegisteredCellHolder {
     }
 
     //only interested in specific identity fields
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     boolean hasChanged(CellInfo infonew) {
         // True when the new cell differs in kind, MCC, MNC, area or cell id. ARFCN, PSC/PCI and
         // bandwidth are not compared. Unknown CellInfo kinds, and NR below Q, count as unchanged.
@@ -195,7 +195,7 @@ class VigoRegisteredCellHolder {
      * Renew cell identity fields.
      */
     void handover(CellInfo infonew) {
-        if (Build.VERSION.SDK_INT < 18) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) return;
         if (infonew == null) return;
         // The buffer object is kept and emptied, not replaced.
         if (this.signalList != null) {
