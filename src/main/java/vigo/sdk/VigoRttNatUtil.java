@@ -34,8 +34,8 @@ class VigoRttNatUtil {
                     return NatType.NAT_UNDEFINED;
                 }
                 Network network = cm.getActiveNetwork();
-                LinkProperties activeNetwork = cm.getLinkProperties(network);
-                NetworkInterface networkInterface = NetworkInterface.getByName(activeNetwork.getInterfaceName());
+                LinkProperties linkProperties = cm.getLinkProperties(network);
+                NetworkInterface networkInterface = NetworkInterface.getByName(linkProperties.getInterfaceName());
 
                 for (InetAddress ia : Collections.list(networkInterface.getInetAddresses())) {
                     if (!ia.isLoopbackAddress() && !ia.isLinkLocalAddress()) {
