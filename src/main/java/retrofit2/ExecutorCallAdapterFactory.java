@@ -9,10 +9,10 @@ import java.util.concurrent.Executor;
  * Wraps each Call so enqueue callbacks are delivered through the callback executor.
  */
 final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
-  final Executor a_3;
+  final Executor callbackExecutor;
 
   ExecutorCallAdapterFactory(Executor callbackExecutor) {
-    this.a_3 = callbackExecutor;
+    this.callbackExecutor = callbackExecutor;
   }
 
   @Override
@@ -30,7 +30,7 @@ final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public <R> Call<R> adapt(Call<R> call) {
-          return new ExecutorCallAdapterFactory.b_2<>(a_3, call);
+          return new ExecutorCallAdapterFactory.ExecutorCallbackCall<>(callbackExecutor, call);
         }
       };
     }
@@ -40,18 +40,18 @@ final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
    * Delegates everything to the wrapped call. Only enqueue callbacks are moved onto the executor;
    * execute() still runs on the caller's thread.
    */
-  static final class b_2<T> implements Call<T> {
-    final Executor a;
-    final Call<T> b;
+  static final class ExecutorCallbackCall<T> implements Call<T> {
+    final Executor callbackExecutor;
+    final Call<T> delegate;
 
-    b_2(Executor callbackExecutor, Call<T> delegate) {
-      this.a = callbackExecutor;
-      this.b = delegate;
+    ExecutorCallbackCall(Executor callbackExecutor, Call<T> delegate) {
+      this.callbackExecutor = callbackExecutor;
+      this.delegate = delegate;
     }
 
     @Override
     public Response<T> execute() throws IOException {
-      return this.b.execute();
+      return this.delegate.execute();
     }
 
     @Override
@@ -59,25 +59,25 @@ final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
       if (callback == null) {
         throw new NullPointerException("callback == null");
       } else {
-        this.b.enqueue(
+        this.delegate.enqueue(
             new Callback<T>() {
               @Override
               public void onResponse(Call<T> call, final Response<T> response) {
-                ExecutorCallAdapterFactory.b_2.this
-                    .a.execute(new Runnable() {
+                ExecutorCallAdapterFactory.ExecutorCallbackCall.this
+                    .callbackExecutor.execute(new Runnable() {
                   @Override
                   public void run() {
                     // Cancellation is checked again on the executor thread. A call canceled after
                     // its response arrived but before delivery is reported as a "Canceled"
                     // failure.
-                    if (ExecutorCallAdapterFactory.b_2.this
-                        .b.isCanceled()) {
+                    if (ExecutorCallAdapterFactory.ExecutorCallbackCall.this
+                        .delegate.isCanceled()) {
                       // Callbacks receive the wrapper rather than the delegate, so the caller sees
                       // the same Call it enqueued.
-                      callback.onFailure(b_2.this,
+                      callback.onFailure(ExecutorCallbackCall.this,
                           new IOException("Canceled"));
                     } else {
-                      callback.onResponse(b_2.this, response);
+                      callback.onResponse(ExecutorCallbackCall.this, response);
                     }
                   }
                 });
@@ -85,11 +85,11 @@ final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
 
               @Override
               public void onFailure(Call<T> call, final Throwable t) {
-                ExecutorCallAdapterFactory.b_2.this
-                    .a.execute(new Runnable() {
+                ExecutorCallAdapterFactory.ExecutorCallbackCall.this
+                    .callbackExecutor.execute(new Runnable() {
                   @Override
                   public void run() {
-                    callback.onFailure(b_2.this, t);
+                    callback.onFailure(ExecutorCallbackCall.this, t);
                   }
                 });
               }
@@ -99,30 +99,30 @@ final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public boolean isExecuted() {
-      return this.b.isExecuted();
+      return this.delegate.isExecuted();
     }
 
     @Override
     public void cancel() {
-      this.b.cancel();
+      this.delegate.cancel();
     }
 
     @Override
     public boolean isCanceled() {
-      return this.b.isCanceled();
+      return this.delegate.isCanceled();
     }
 
     @Override
     public okhttp3.Request request() {
-      return this.b.request();
+      return this.delegate.request();
     }
 
     @Override
     public Call<T> clone() {
       // Keeps the same executor but clones the delegate, giving a fresh call that can be run
       // again.
-      return new b_2<>(this.a,
-          this.b.clone());
+      return new ExecutorCallbackCall<>(this.callbackExecutor,
+          this.delegate.clone());
     }
   }
 }

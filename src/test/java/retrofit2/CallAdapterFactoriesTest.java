@@ -77,7 +77,7 @@ public class CallAdapterFactoriesTest {
   @Test
   public void enqueueDeliversThroughTheCallbackExecutor() throws Exception {
     Call<ResponseBody> call = service(true).hello();
-    assertTrue(call instanceof ExecutorCallAdapterFactory.b_2);
+    assertTrue(call instanceof ExecutorCallAdapterFactory.ExecutorCallbackCall);
     Result result = new Result();
     call.enqueue(result);
     Runnable delivery = handedToExecutor.poll(5, TimeUnit.SECONDS);
@@ -110,7 +110,7 @@ public class CallAdapterFactoriesTest {
     assertTrue(handedToExecutor.isEmpty());
     Call<ResponseBody> copy = call.clone();
     assertNotSame(call, copy);
-    assertTrue(copy instanceof ExecutorCallAdapterFactory.b_2);
+    assertTrue(copy instanceof ExecutorCallAdapterFactory.ExecutorCallbackCall);
     assertEquals(200, copy.execute().code());
   }
 
