@@ -36,7 +36,7 @@ public class ClientApiRequest {
     }
 
     /** Performs the request over apiCall; a failed call is thrown as UncheckedIOException. */
-    static ClientApiResponseBase access$3000(ClientApiRequest request, ApiCall apiCall) {
+    static ClientApiResponseBase execute(ClientApiRequest request, ApiCall apiCall) {
         try {
             return new ClientApiResponseBase(request, apiCall.execute());
         } catch (IOException e) {

@@ -18,6 +18,6 @@ public final class ClientApiRequestCallable implements Callable {
 
     @Override
     public final Object call() {
-        return ClientApiRequest.access$3000(this.request, this.apiCall);
+        return ClientApiRequest.execute(this.request, this.apiCall);
     }
 }
