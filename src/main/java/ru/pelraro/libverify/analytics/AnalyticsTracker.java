@@ -14,16 +14,13 @@ public final class AnalyticsTracker {
     /** Records a server's error answer: Server_Error with the request's ApiName and the Status. */
     public void onServerError(@NonNull ClientApiResponseBase response) {
         for (AnalyticsListener listener : this.listeners) {
-            listener.onEvent(AnalyticsEvent.Server_Error, new ParamsBuilder((byte) 0)
+            listener.onEvent(AnalyticsEvent.Server_Error, new ParamsBuilder()
                     .put("ApiName", response.getOwner().getApiName()).put("Status", response.getStatus()).params);
         }
     }
 
     public static final class ParamsBuilder {
         public final HashMap<String, String> params = new HashMap<>();
-
-        public ParamsBuilder(byte unused) {
-        }
 
         public ParamsBuilder put(String name, String value) {
             this.params.put(name, value);

@@ -205,7 +205,7 @@ public final class VerificationApi2 implements VerificationApi {
     /** A request that got no answer: every analytics listener gets Server_Failure with its ApiName. */
     void onServerFailure(@NonNull ClientApiRequest request, @NonNull Throwable throwable) {
         for (AnalyticsListener listener : this.tracker.listeners) {
-            listener.onEvent(AnalyticsEvent.Server_Failure, new AnalyticsTracker.ParamsBuilder((byte) 0).put("ApiName", request.getApiName()).params);
+            listener.onEvent(AnalyticsEvent.Server_Failure, new AnalyticsTracker.ParamsBuilder().put("ApiName", request.getApiName()).params);
         }
     }
 

@@ -25,7 +25,7 @@ final class VerificationStartedTask implements Runnable {
         if (service != null) {
             for (AnalyticsListener listener : tracker.listeners) {
                 listener.onEvent(AnalyticsEvent.Verification_Started,
-                        new AnalyticsTracker.ParamsBuilder((byte) 0).put("ServiceName", service.getServiceName()).params);
+                        new AnalyticsTracker.ParamsBuilder().put("ServiceName", service.getServiceName()).params);
             }
         }
     }
