@@ -13,11 +13,11 @@ import ru.pelraro.libverify.ipc.IpcConnector;
  * IPC connect, so the result can be handled together with what triggered it.
  */
 final class ConnectResultHandler implements IpcConnector.ConnectListener {
-    ConnectResultHandler(@NonNull VerificationApi2 verificationApi, @Nullable ServerNotificationMessage serverNotificationMessage, boolean z, boolean z2) {
+    ConnectResultHandler(@NonNull VerificationApi2 verificationApi, @Nullable ServerNotificationMessage serverNotificationMessage, boolean forceReconnect, boolean restartSession) {
         this.verificationApi = verificationApi;
         this.notificationMessage = serverNotificationMessage;
-        this.forceReconnect = z;
-        this.restartSession = z2;
+        this.forceReconnect = forceReconnect;
+        this.restartSession = restartSession;
     }
 
     /**

@@ -6,9 +6,9 @@ import ru.pelraro.libverify.ipc.IpcConnector;
 import ru.pelraro.libverify.utils.Logger;
 
 final class FetcherStartHandler implements IpcConnector.ConnectListener {
-    FetcherStartHandler(@NonNull VerificationApi2 verificationApi, boolean z) {
+    FetcherStartHandler(@NonNull VerificationApi2 verificationApi, boolean started) {
         this.verificationApi = verificationApi;
-        this.started = z;
+        this.started = started;
     }
 
     /**

@@ -28,11 +28,11 @@ final class PhoneCheckerCallback implements PhoneCheckerListener {
     }
 
     @Override
-    public final void onServerFailure(@NonNull ClientApiRequest clientApiRequest, @NonNull Throwable th) {
-        Logger.error("VerificationApi", th, "phone checker received server failure in api %s", clientApiRequest.getApiName());
+    public final void onServerFailure(@NonNull ClientApiRequest clientApiRequest, @NonNull Throwable throwable) {
+        Logger.error("VerificationApi", throwable, "phone checker received server failure in api %s", clientApiRequest.getApiName());
         // Failures are handed to the API for handling. This differs from onServerError below,
         // which only records the response with the tracker.
-        this.verificationApi.onServerFailure(clientApiRequest, th);
+        this.verificationApi.onServerFailure(clientApiRequest, throwable);
     }
 
     @Override

@@ -62,8 +62,8 @@ public final class CancellableRequest<TW> {
         this.future = new Future<TW>() {
 
             @Override // java.util.concurrent.Future
-            public final boolean cancel(boolean z) {
-                // Always cancels with interruption, whatever z is. The listener runs even when
+            public final boolean cancel(boolean mayInterruptIfRunning) {
+                // Always cancels with interruption, whatever mayInterruptIfRunning is. The listener runs even when
                 // cancel returns false.
                 boolean cancel = future.cancel(true);
                 if (CancellableRequest.this.listener != null) {
@@ -88,8 +88,8 @@ public final class CancellableRequest<TW> {
             }
 
             @Override // java.util.concurrent.Future
-            public final TW get(long j, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-                return (TW) future.get(j, timeUnit);
+            public final TW get(long timeout, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+                return (TW) future.get(timeout, timeUnit);
             }
         };
         return this.future;
