@@ -1,6 +1,7 @@
 package ru.pelraro.libverify.notifications.sms;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,13 +127,13 @@ public final class SmsDialogAdapter extends SmsBaseAdapter {
             lastTimeView.setText("");
         }
         if (smsDialogItem.hasUnread()) {
-            // 1 and 0 are Typeface.BOLD and Typeface.NORMAL. Both branches set the style because a
+            // Both branches set the style because a
             // recycled view keeps the style of the row it last showed.
-            nameView.setTypeface(null, 1);
-            lastTextView.setTypeface(null, 1);
+            nameView.setTypeface(null, Typeface.BOLD);
+            lastTextView.setTypeface(null, Typeface.BOLD);
         } else {
-            nameView.setTypeface(null, 0);
-            lastTextView.setTypeface(null, 0);
+            nameView.setTypeface(null, Typeface.NORMAL);
+            lastTextView.setTypeface(null, Typeface.NORMAL);
         }
         return view;
     }
