@@ -1,7 +1,5 @@
 package ru.pelraro.libverify.api;
 
-import android.os.Handler;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -27,7 +25,7 @@ final class ConnectResultHandler implements IpcConnector.ConnectListener {
      */
     @Override
     public final void onConnectResult(@NonNull IpcConnector.ConnectResult result) {
-        ((Handler) this.verificationApi.messageHandler).sendMessage(VerificationApi2.newMessage(Event.INTERNAL_IPC_CONNECT_RESULT_RECEIVED, this.notificationMessage, this.forceReconnect, this.restartSession, result.ordinal()));
+        this.verificationApi.messageHandler.sendMessage(VerificationApi2.newMessage(Event.INTERNAL_IPC_CONNECT_RESULT_RECEIVED, this.notificationMessage, this.forceReconnect, this.restartSession, result.ordinal()));
     }
 
     @Nullable

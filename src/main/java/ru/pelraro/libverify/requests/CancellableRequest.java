@@ -37,12 +37,12 @@ public final class CancellableRequest<TW> {
     }
 
     public final Future<TW> execute() {
-        Future future = this.executor.submit(new Callable<TW>() {
+        Future<TW> future = this.executor.submit(new Callable<TW>() {
 
             @Override // java.util.concurrent.Callable
             public final TW call() throws Exception {
                 try {
-                    return (TW) CancellableRequest.this.callable.call();
+                    return CancellableRequest.this.callable.call();
                 } finally {
                     // Runs whether the callable returned or threw, so the callback fires either
                     // way and reads the result or the exception from the wrapper future. It needs
@@ -84,12 +84,12 @@ public final class CancellableRequest<TW> {
 
             @Override // java.util.concurrent.Future
             public final TW get() throws InterruptedException, ExecutionException {
-                return (TW) future.get();
+                return future.get();
             }
 
             @Override // java.util.concurrent.Future
             public final TW get(long timeout, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-                return (TW) future.get(timeout, timeUnit);
+                return future.get(timeout, timeUnit);
             }
         };
         return this.future;
