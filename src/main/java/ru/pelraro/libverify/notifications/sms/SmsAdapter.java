@@ -59,8 +59,8 @@ public final class SmsAdapter extends SmsBaseAdapter {
     }
 
     @Override
-    public final void setTotalCount(int i) {
-        this.totalCount = i;
+    public final void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     @Override
