@@ -1,7 +1,5 @@
 package ru.pelraro.libverify.api;
 
-import android.os.Handler;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -13,11 +11,11 @@ import ru.pelraro.libverify.ipc.IpcConnector;
  * IPC connect, so the result can be handled together with what triggered it.
  */
 final class ConnectResultHandler implements IpcConnector.ConnectListener {
-    ConnectResultHandler(@NonNull VerificationApi2 verificationApi, @Nullable ServerNotificationMessage serverNotificationMessage, boolean z, boolean z2) {
+    ConnectResultHandler(@NonNull VerificationApi2 verificationApi, @Nullable ServerNotificationMessage serverNotificationMessage, boolean forceReconnect, boolean restartSession) {
         this.verificationApi = verificationApi;
         this.notificationMessage = serverNotificationMessage;
-        this.forceReconnect = z;
-        this.restartSession = z2;
+        this.forceReconnect = forceReconnect;
+        this.restartSession = restartSession;
     }
 
     /**
@@ -27,7 +25,7 @@ final class ConnectResultHandler implements IpcConnector.ConnectListener {
      */
     @Override
     public final void onConnectResult(@NonNull IpcConnector.ConnectResult result) {
-        ((Handler) this.verificationApi.messageHandler).sendMessage(VerificationApi2.newMessage(Event.INTERNAL_IPC_CONNECT_RESULT_RECEIVED, this.notificationMessage, this.forceReconnect, this.restartSession, result.ordinal()));
+        this.verificationApi.messageHandler.sendMessage(VerificationApi2.newMessage(Event.INTERNAL_IPC_CONNECT_RESULT_RECEIVED, this.notificationMessage, this.forceReconnect, this.restartSession, result.ordinal()));
     }
 
     @Nullable
