@@ -1,6 +1,7 @@
 package org.webrtc.voiceengine;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,9 +41,9 @@ class Bluetooth {
                     if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                         // A missing extra defaults to Integer.MIN_VALUE, so it never matches the
                         // switched-off state.
-                        int adapterState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648);
+                        int adapterState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                         // 10: adapter switched off
-                        if (adapterState == 10) {
+                        if (adapterState == BluetoothAdapter.STATE_OFF) {
                             Log.d(TAG, "adapter down!");
                             // Runs on the receiver thread, so take the same lock as the public
                             // methods before changing SCO state.
@@ -67,12 +68,12 @@ class Bluetooth {
                             // connecting (1) and disconnecting (3) states change nothing.
                             state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
                             // 2: connected, 0: disconnected
-                            if (state == 2) {
+                            if (state == BluetoothProfile.STATE_CONNECTED) {
                                 bluetoothHeadsetConnected = true;
                                 if (autostartScoOnDeviceConnected) {
                                     startSco();
                                 }
-                            } else if (state == 0) {
+                            } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                                 bluetoothHeadsetConnected = false;
                                 stopSco();
                             }
@@ -101,8 +102,7 @@ class Bluetooth {
         } else {
             boolean bluetoothAdapterEnabled;
             try {
-                bluetoothAdapterEnabled = this.bluetoothAdapter.isEnabled();
-                return bluetoothAdapterEnabled;
+                return this.bluetoothAdapter.isEnabled();
             } catch (Throwable e) {
                 // The adapter state can't be read; assume it is enabled
                 bluetoothAdapterEnabled = true;
@@ -121,8 +121,7 @@ class Bluetooth {
             if (this.prepare()) {
                 try {
                     // profile 1: headset, state 2: connected
-                    boolean isConnected = 2 == this.bluetoothAdapter.getProfileConnectionState(1);
-                    this.bluetoothHeadsetConnected = isConnected;
+                    this.bluetoothHeadsetConnected = BluetoothProfile.STATE_CONNECTED == this.bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
                 } catch (Throwable e) {
                     Log.d(TAG, "bluetoothHeadsetConnected: need BLUETOOTH permission!");
                 }
@@ -198,16 +197,16 @@ class Bluetooth {
     private static String stateToString(int state) {
         String name;
         switch(state) {
-            case 0:
+            case BluetoothProfile.STATE_DISCONNECTED:
                 name = "DISCONNECTED";
                 break;
-            case 1:
+            case BluetoothProfile.STATE_CONNECTING:
                 name = "CONNECTING";
                 break;
-            case 2:
+            case BluetoothProfile.STATE_CONNECTED:
                 name = "CONNECTED";
                 break;
-            case 3:
+            case BluetoothProfile.STATE_DISCONNECTING:
                 name = "DISCONNECTING";
                 break;
             default:
@@ -234,7 +233,7 @@ class Bluetooth {
             }
 
             // 3: in-communication mode
-            this.audioManager.setMode(3);
+            this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             this.audioManager.setBluetoothScoOn(true);
             this.audioManager.setSpeakerphoneOn(false);
             this.audioManager.startBluetoothSco();
