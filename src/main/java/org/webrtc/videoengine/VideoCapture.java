@@ -3,6 +3,7 @@ package org.webrtc.videoengine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.hardware.Camera;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -83,7 +85,7 @@ public class VideoCapture
         _pixelFormat = new PixelFormat();
         PREVIEW_BUFFERS_COUNT = 2;
         _usePreAllocatedBufferForPreview = usePreAllocatedBuffersForPreview();
-        PIXEL_FORMAT = 17;
+        PIXEL_FORMAT = ImageFormat.NV21;
         _nativePortraitOrientation = kUnitialized;
         _captureDeviceLock = new Object();
         _openedCameraIndex = kUnitialized;
@@ -131,7 +133,7 @@ public class VideoCapture
      */
     private void SetFlashMode(int i) {
         Log.a(LOG_TAG, "SetFlashMode mode=" + i + ", _started=" + this._started);
-        this._photoWithFlash = i == 1;
+        this._photoWithFlash = i == FLASH_MODE_ON;
         if (this._started) {
             this._cameraWrapper.setFlashMode(i);
         }
@@ -272,7 +274,7 @@ public class VideoCapture
         } else if (Build.PRODUCT.contains("shamu") && IsFrontCamera()) {
             IsFrontCamera = false;
         }
-        if ("Nexus 6P".equalsIgnoreCase(Build.MODEL) && IsFrontCamera() && Build.VERSION.SDK_INT < 26) {
+        if ("Nexus 6P".equalsIgnoreCase(Build.MODEL) && IsFrontCamera() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             IsFrontCamera = false;
         }
         int i3 = IsFrontCamera ? (i - i2) + 360 : i + i2;
@@ -731,7 +733,7 @@ public class VideoCapture
                 // before start are applied here.
                 setMaxPhotoWithFlashSize(this._camera);
                 setupParameters();
-                doSetFlashMode(this.videoCapture._photoWithFlash ? 1 : 0);
+                doSetFlashMode(this.videoCapture._photoWithFlash ? FLASH_MODE_ON : FLASH_MODE_OFF);
                 doSetTorchMode(this.videoCapture._torchMode);
                 preparePreview(this.videoCapture._currentCapability.width, this.videoCapture._currentCapability.height, this.videoCapture._surfaceEventsHandler.getSurfaceHolder());
                 startPreview();
@@ -866,7 +868,7 @@ public class VideoCapture
                 this._camera.setPreviewDisplay(surfaceHolder);
                 int i3 = ((this.videoCapture._pixelFormat.bitsPerPixel * i) * i2) / 8;
                 if (this.videoCapture._usePreAllocatedBufferForPreview) {
-                    for (int i4 = 0; i4 < 2; i4++) {
+                    for (int buffer = 0; buffer < this.videoCapture.PREVIEW_BUFFERS_COUNT; buffer++) {
                         try {
                             this._camera.addCallbackBuffer(new byte[i3]);
                         } catch (Throwable th) {
@@ -993,7 +995,7 @@ public class VideoCapture
             // Raises the priority of the camera callback thread once, on its first frame.
             if (!this.videoCapture._threadPrioritySet) {
                 try {
-                    android.os.Process.setThreadPriority(-4);
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
                 } catch (Throwable th) {
                     Log.a(VideoCapture.LOG_TAG, "Set play thread priority failed: " + th.getMessage());
                 }
@@ -1228,7 +1230,7 @@ public class VideoCapture
         void stopHandlerThread() {
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.stopHandlerThread _handlerThread=" + this._handlerThread);
             try {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     this._handlerThread.quitSafely();
                 } else {
                     this._handlerThread.quit();
