@@ -547,49 +547,49 @@ public class VideoCapture
             this._threadProc = new Runnable() {
                 @Override
                 public void run() {
-                    Integer num;
+                    Integer command;
                     synchronized (CameraThreadedWrapper.this._commandsLock) {
                         if (CameraThreadedWrapper.this._commands.isEmpty()) {
                             return;
                         }
-                        num = (Integer) CameraThreadedWrapper.this._commands.poll();
-                        if (num == null) {
+                        command = CameraThreadedWrapper.this._commands.poll();
+                        if (command == null) {
                             return;
                         }
                     }
                     try {
-                        switch (num.intValue()) {
-                            case 0:
-                            case 7:
+                        switch (command) {
+                            case CMD_START:
+                            case CMD_START_ASYNC:
                                 CameraThreadedWrapper.this.doStart();
                                 break;
-                            case 1:
-                            case 8:
+                            case CMD_STOP:
+                            case CMD_STOP_ASYNC:
                                 CameraThreadedWrapper.this.doStop(false);
                                 break;
-                            case 2:
+                            case CMD_CAPTURE_STILL_IMAGE:
                                 CameraThreadedWrapper.this.doCaptureStillImage();
                                 break;
-                            case 3:
+                            case CMD_SET_FLASH_MODE:
                                 CameraThreadedWrapper.this.doSetFlashMode(CameraThreadedWrapper.this._requestedFlashMode);
                                 break;
-                            case 4:
+                            case CMD_SET_TORCH_MODE:
                                 CameraThreadedWrapper.this.doSetTorchMode(CameraThreadedWrapper.this._requestedTorchMode);
                                 break;
-                            case 5:
+                            case CMD_SET_ZOOM:
                                 CameraThreadedWrapper.this.doSetZoom(CameraThreadedWrapper.this._requestedZoom);
                                 break;
-                            case 6:
+                            case CMD_FOCUS_POINT:
                                 CameraThreadedWrapper.this.doMoveFocus(CameraThreadedWrapper.this._requestedFocusPoint);
                                 break;
-                            case 9:
+                            case CMD_UPDATE_PREVIEW_DISPLAY_ASYNC:
                                 CameraThreadedWrapper.this.doUpdatePreview();
                                 break;
                         }
                     } catch (Throwable th) {
-                        Log.a(VideoCapture.LOG_TAG, "_threadProc.run error during processing, cmd=" + num + ", err=" + th.getMessage());
+                        Log.a(VideoCapture.LOG_TAG, "_threadProc.run error during processing, cmd=" + command + ", err=" + th.getMessage());
                     }
-                    if (CameraThreadedWrapper.this.isCommandSync(num.intValue()) && CameraThreadedWrapper.this._latch != null) {
+                    if (CameraThreadedWrapper.this.isCommandSync(command) && CameraThreadedWrapper.this._latch != null) {
                         CameraThreadedWrapper.this._latch.countDown();
                     }
                 }
@@ -828,8 +828,8 @@ public class VideoCapture
          * Start, stop and preview update have async variants (7, 8, 9) that do not wait. All other
          * commands are synchronous.
          */
-        private boolean isCommandSync(int i) {
-            return (i == 7 || i == 8 || i == 9) ? false : true;
+        private boolean isCommandSync(int command) {
+            return command != CMD_START_ASYNC && command != CMD_STOP_ASYNC && command != CMD_UPDATE_PREVIEW_DISPLAY_ASYNC;
         }
 
         /**
@@ -953,7 +953,7 @@ public class VideoCapture
         }
 
         boolean captureStillImage() {
-            return processCommand(2);
+            return processCommand(CMD_CAPTURE_STILL_IMAGE);
         }
 
         void containerSizeChanged() {
@@ -975,12 +975,12 @@ public class VideoCapture
 
         void moveFocusAtPoint(float f, float f2) {
             this._requestedFocusPoint = new PointF(f, f2);
-            processCommand(6);
+            processCommand(CMD_FOCUS_POINT);
         }
 
         void onCameraSurfaceChanged() {
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.onCameraSurfaceChanged _threadStarted=" + this._threadStarted + " >>>");
-            processCommand(9);
+            processCommand(CMD_UPDATE_PREVIEW_DISPLAY_ASYNC);
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.onCameraSurfaceChanged <<<");
         }
 
@@ -1072,28 +1072,28 @@ public class VideoCapture
          * synchronous and block the caller until the handler has run them. Returns false if there
          * is no handler yet or the wait is interrupted.
          */
-        boolean processCommand(int i) {
-            Log.a(VideoCapture.LOG_TAG, "processCommand cmd=" + i + ", _handler=" + this.videoCapture._handler);
+        boolean processCommand(int command) {
+            Log.a(VideoCapture.LOG_TAG, "processCommand cmd=" + command + ", _handler=" + this.videoCapture._handler);
             if (this.videoCapture._handler == null) {
                 return false;
             }
             // Each synchronous command gets a new latch. The handler counts it down after that
             // command, even one that threw.
-            if (isCommandSync(i)) {
+            if (isCommandSync(command)) {
                 this._latch = new CountDownLatch(1);
             }
             synchronized (this._commandsLock) {
                 // A stop drops every queued command, so no start or zoom that is still pending
                 // runs after the camera is released.
-                if (i == 1) {
+                if (command == CMD_STOP) {
                     this._commands.clear();
                     this.videoCapture._handler.removeCallbacks(null);
                 }
-                this._commands.add(Integer.valueOf(i));
+                this._commands.add(command);
             }
             this.videoCapture._handler.post(this._threadProc);
             // Sync commands wait until the handler thread has processed them.
-            if (isCommandSync(i)) {
+            if (isCommandSync(command)) {
                 try {
                     this._latch.await();
                 } catch (InterruptedException e) {
@@ -1105,7 +1105,7 @@ public class VideoCapture
 
         boolean setFlashMode(int i) {
             this._requestedFlashMode = i;
-            return processCommand(3);
+            return processCommand(CMD_SET_FLASH_MODE);
         }
 
         /**
@@ -1174,12 +1174,12 @@ public class VideoCapture
 
         boolean setTorchMode(int i) {
             this._requestedTorchMode = i;
-            return processCommand(4);
+            return processCommand(CMD_SET_TORCH_MODE);
         }
 
         void setZoom(float f) {
             this._requestedZoom = f;
-            processCommand(5);
+            processCommand(CMD_SET_ZOOM);
         }
 
         /**
@@ -1191,7 +1191,7 @@ public class VideoCapture
                 startHandlerThread();
                 this._threadStarted = true;
             }
-            processCommand(z ? 0 : 7);
+            processCommand(z ? CMD_START : CMD_START_ASYNC);
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.startCapture _threadStarted=" + this._threadStarted + " <<<");
         }
 
@@ -1217,7 +1217,7 @@ public class VideoCapture
          */
         void stopCapture(boolean z) {
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.stopCapture _threadStarted=" + this._threadStarted + ", sync=" + z + " >>>");
-            processCommand(z ? 1 : 8);
+            processCommand(z ? CMD_STOP : CMD_STOP_ASYNC);
             this._requestedFlashMode = -1;
             this._requestedTorchMode = -1;
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.stopCapture <<<");
