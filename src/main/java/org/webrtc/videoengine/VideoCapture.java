@@ -356,7 +356,7 @@ public class VideoCapture
                         Log.a(VideoCapture.LOG_TAG, "prepareHandlerThread --> latched, setting parentFrame, context!");
                         if (VideoCapture._workingContext != null && VideoCapture._cameraSurface != null) {
                             VideoCapture.this._surfaceEventsHandler.setContext(VideoCapture.this._handler);
-                            VideoCapture.this._surfaceEventsHandler.setCameraSurface((Context) VideoCapture._workingContext.get(), VideoCapture._activityRotationEnabled, (SurfaceView) VideoCapture._cameraSurface.get());
+                            VideoCapture.this._surfaceEventsHandler.setCameraSurface(VideoCapture._workingContext.get(), VideoCapture._activityRotationEnabled, VideoCapture._cameraSurface.get());
                         }
                         countDownLatch.countDown();
                     }
@@ -608,7 +608,7 @@ public class VideoCapture
         }
 
         private void createFocusControl() {
-            this._focusControl = new FocusControl(this.videoCapture, this._camera, (Context) VideoCapture._workingContext.get(), this.videoCapture._videoCaptureDevice.frontCamera, this.videoCapture._handler);
+            this._focusControl = new FocusControl(this.videoCapture, this._camera, VideoCapture._workingContext.get(), this.videoCapture._videoCaptureDevice.frontCamera, this.videoCapture._handler);
             this._focusControl.onStart();
         }
 
@@ -915,8 +915,7 @@ public class VideoCapture
          */
         private void setupParameters() {
             Log.a(VideoCapture.LOG_TAG, "setupParameters w=" + this.videoCapture._currentCapability.width + ", h=" + this.videoCapture._currentCapability.height);
-            Camera parameters = this._camera;
-            this._parameters = parameters.getParameters();
+            this._parameters = this._camera.getParameters();
             this._parameters.setPreviewSize(this.videoCapture._currentCapability.width, this.videoCapture._currentCapability.height);
             this._zoomSupported = this._parameters.isZoomSupported();
             this._maxZoom = this._zoomSupported ? this._parameters.getMaxZoom() : 0;
