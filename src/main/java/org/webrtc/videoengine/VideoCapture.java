@@ -131,26 +131,26 @@ public class VideoCapture
      * The flash choice is kept even when not started, so doStart applies it later; only mode 1
      * counts as photo with flash.
      */
-    private void SetFlashMode(int i) {
-        Log.a(LOG_TAG, "SetFlashMode mode=" + i + ", _started=" + this._started);
-        this._photoWithFlash = i == FLASH_MODE_ON;
+    private void SetFlashMode(int mode) {
+        Log.a(LOG_TAG, "SetFlashMode mode=" + mode + ", _started=" + this._started);
+        this._photoWithFlash = mode == FLASH_MODE_ON;
         if (this._started) {
-            this._cameraWrapper.setFlashMode(i);
+            this._cameraWrapper.setFlashMode(mode);
         }
     }
 
-    private void SetFocusAndExposureMode(int i) {
-        Log.a(LOG_TAG, "SetFocusAndExposureMode mode=" + i);
+    private void SetFocusAndExposureMode(int mode) {
+        Log.a(LOG_TAG, "SetFocusAndExposureMode mode=" + mode);
     }
 
-    private void SetFocusMode(int i) {
-        Log.a(LOG_TAG, "SetFocusMode mode=" + i + ", skip. Focus control is used instead!");
+    private void SetFocusMode(int mode) {
+        Log.a(LOG_TAG, "SetFocusMode mode=" + mode + ", skip. Focus control is used instead!");
     }
 
-    private void SetPointOfInterest(float f, float f2, boolean z) {
-        Log.a(LOG_TAG, "SetPointOfInterest x=" + f + ", y=" + f2 + ", reset=" + z);
+    private void SetPointOfInterest(float x, float y, boolean reset) {
+        Log.a(LOG_TAG, "SetPointOfInterest x=" + x + ", y=" + y + ", reset=" + reset);
         if (this._started) {
-            this._cameraWrapper.moveFocusAtPoint(f, f2);
+            this._cameraWrapper.moveFocusAtPoint(x, y);
         }
     }
 
@@ -158,10 +158,10 @@ public class VideoCapture
      * A non-null surface stores weak references and prepares the thread of the current instance. A
      * null surface detaches the surface from that instance and clears both references.
      */
-    public static void SetSurfaceForCamera(Context context, boolean z, SurfaceView surfaceView) {
+    public static void SetSurfaceForCamera(Context context, boolean rotationEnabled, SurfaceView surfaceView) {
         Log.a(LOG_TAG, "SetSurfaceForCamera cameraSurface=" + surfaceView + ", _captureInstance=" + _captureInstance);
         if (surfaceView != null) {
-            _activityRotationEnabled = z;
+            _activityRotationEnabled = rotationEnabled;
             _workingContext = new WeakReference(context);
             _cameraSurface = new WeakReference(surfaceView);
             if (_captureInstance != null && _captureInstance.get() != null) {
@@ -180,21 +180,21 @@ public class VideoCapture
     /**
      * The mode is stored even when not started, and doStart applies it.
      */
-    private void SetTorchMode(int i) {
-        Log.a(LOG_TAG, "SetTorchMode mode=" + i + ", _torchMode=" + this._torchMode);
-        this._torchMode = i;
+    private void SetTorchMode(int mode) {
+        Log.a(LOG_TAG, "SetTorchMode mode=" + mode + ", _torchMode=" + this._torchMode);
+        this._torchMode = mode;
         if (this._started) {
-            this._cameraWrapper.setTorchMode(i);
+            this._cameraWrapper.setTorchMode(mode);
         }
     }
 
-    public static void SetUserDefinedPreviewRotation(int i) {
-        _userDefinedFrameRotation = nearestAngle(i);
+    public static void SetUserDefinedPreviewRotation(int rotation) {
+        _userDefinedFrameRotation = nearestAngle(rotation);
     }
 
-    private void SetZoom(float f) {
-        Log.a(LOG_TAG, "SetZoom zoomFactor=" + f);
-        this._cameraWrapper.setZoom(f);
+    private void SetZoom(float zoomFactor) {
+        Log.a(LOG_TAG, "SetZoom zoomFactor=" + zoomFactor);
+        this._cameraWrapper.setZoom(zoomFactor);
     }
 
     /**
@@ -202,15 +202,15 @@ public class VideoCapture
      * yet, _waitingSurfaceCreation makes surfaceReady start capture later. Returns -1 only when
      * the handler thread could not be prepared.
      */
-    private int StartCapture(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice androidVideoCaptureDevice, int i, int i2, int i3) {
-        Log.a(LOG_TAG, String.format(Locale.US, "VideoCapture.StartCapture: w=%d, h=%d, fps=%s, front=%b >>>", Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Boolean.valueOf(androidVideoCaptureDevice.frontCamera)) + ", captureDevice=" + androidVideoCaptureDevice);
+    private int StartCapture(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice androidVideoCaptureDevice, int width, int height, int fps) {
+        Log.a(LOG_TAG, String.format(Locale.US, "VideoCapture.StartCapture: w=%d, h=%d, fps=%s, front=%b >>>", width, height, fps, androidVideoCaptureDevice.frontCamera) + ", captureDevice=" + androidVideoCaptureDevice);
         synchronized (this._captureDeviceLock) {
             this._videoCaptureDevice = androidVideoCaptureDevice;
         }
         this._currentCapability = new CaptureCapabilityAndroid();
-        this._currentCapability.width = i;
-        this._currentCapability.height = i2;
-        this._currentCapability.maxFPS = i3;
+        this._currentCapability.width = width;
+        this._currentCapability.height = height;
+        this._currentCapability.maxFPS = fps;
         PixelFormat.getPixelFormatInfo(this.PIXEL_FORMAT, this._pixelFormat);
         if (!parentFrameForCameraAdded()) {
             this._waitingSurfaceCreation = true;
