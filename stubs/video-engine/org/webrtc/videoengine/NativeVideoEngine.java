@@ -60,7 +60,7 @@ public class NativeVideoEngine {
     }
 
     @Implementation
-    protected void nativeOnError(long capture, boolean start, String error) {
+    protected void nativeOnError(long capture, boolean duringStart, String error) {
         errors.add(error);
     }
 

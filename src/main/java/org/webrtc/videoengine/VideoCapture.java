@@ -122,9 +122,9 @@ public class VideoCapture
         return IsFrontCamera;
     }
 
-    private boolean IsFrontCamera(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice _videoCaptureDevice) {
+    private boolean IsFrontCamera(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice device) {
         // A missing device is treated as a front camera.
-        return _videoCaptureDevice == null || _videoCaptureDevice.frontCamera;
+        return device == null || device.frontCamera;
     }
 
     /**
@@ -408,17 +408,17 @@ public class VideoCapture
         return true;
     }
 
-    native void nativeOnError(long j, boolean z, String str);
+    native void nativeOnError(long nativeCapture, boolean duringStart, String error);
 
-    native void nativeOnPause(long j);
+    native void nativeOnPause(long nativeCapture);
 
-    native void nativeOnPhotoError(long j);
+    native void nativeOnPhotoError(long nativeCapture);
 
-    native void nativeOnResume(long j);
+    native void nativeOnResume(long nativeCapture);
 
-    native void nativeOnVideoCapturePOIStateChanged(boolean z, float f, float f2, long j);
+    native void nativeOnVideoCapturePOIStateChanged(boolean moving, float x, float y, long nativeCapture);
 
-    native void nativeProvideCameraFrame(byte[] bArr, int i, long j, int i2, int i3, int i4, boolean z, boolean z2, long j2);
+    native void nativeProvideCameraFrame(byte[] data, int length, long nativeCapture, int width, int height, int rotation, boolean photo, boolean photoWithFlash, long timestamp);
 
     /**
      * Clears the static reference only when it points to the given instance.
@@ -816,11 +816,11 @@ public class VideoCapture
          * Stops without touching the preview, then reports to native only if a device is still
          * attached.
          */
-        private void handleError(int i, boolean z) {
+        private void handleError(int error, boolean duringStart) {
             doStop(true);
             if (this.videoCapture._videoCaptureDevice != null) {
                 Log.a(VideoCapture.LOG_TAG, "VideoCapture.nativeOnError!");
-                this.videoCapture.nativeOnError(this.videoCapture._videoCaptureDevice.nativeCapture, z, Integer.toString(i));
+                this.videoCapture.nativeOnError(this.videoCapture._videoCaptureDevice.nativeCapture, duringStart, Integer.toString(error));
             }
         }
 
