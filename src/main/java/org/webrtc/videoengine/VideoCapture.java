@@ -3,6 +3,7 @@ package org.webrtc.videoengine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.hardware.Camera;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -83,7 +85,7 @@ public class VideoCapture
         _pixelFormat = new PixelFormat();
         PREVIEW_BUFFERS_COUNT = 2;
         _usePreAllocatedBufferForPreview = usePreAllocatedBuffersForPreview();
-        PIXEL_FORMAT = 17;
+        PIXEL_FORMAT = ImageFormat.NV21;
         _nativePortraitOrientation = kUnitialized;
         _captureDeviceLock = new Object();
         _openedCameraIndex = kUnitialized;
@@ -120,35 +122,35 @@ public class VideoCapture
         return IsFrontCamera;
     }
 
-    private boolean IsFrontCamera(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice _videoCaptureDevice) {
+    private boolean IsFrontCamera(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice device) {
         // A missing device is treated as a front camera.
-        return _videoCaptureDevice == null || _videoCaptureDevice.frontCamera;
+        return device == null || device.frontCamera;
     }
 
     /**
      * The flash choice is kept even when not started, so doStart applies it later; only mode 1
      * counts as photo with flash.
      */
-    private void SetFlashMode(int i) {
-        Log.a(LOG_TAG, "SetFlashMode mode=" + i + ", _started=" + this._started);
-        this._photoWithFlash = i == 1;
+    private void SetFlashMode(int mode) {
+        Log.a(LOG_TAG, "SetFlashMode mode=" + mode + ", _started=" + this._started);
+        this._photoWithFlash = mode == FLASH_MODE_ON;
         if (this._started) {
-            this._cameraWrapper.setFlashMode(i);
+            this._cameraWrapper.setFlashMode(mode);
         }
     }
 
-    private void SetFocusAndExposureMode(int i) {
-        Log.a(LOG_TAG, "SetFocusAndExposureMode mode=" + i);
+    private void SetFocusAndExposureMode(int mode) {
+        Log.a(LOG_TAG, "SetFocusAndExposureMode mode=" + mode);
     }
 
-    private void SetFocusMode(int i) {
-        Log.a(LOG_TAG, "SetFocusMode mode=" + i + ", skip. Focus control is used instead!");
+    private void SetFocusMode(int mode) {
+        Log.a(LOG_TAG, "SetFocusMode mode=" + mode + ", skip. Focus control is used instead!");
     }
 
-    private void SetPointOfInterest(float f, float f2, boolean z) {
-        Log.a(LOG_TAG, "SetPointOfInterest x=" + f + ", y=" + f2 + ", reset=" + z);
+    private void SetPointOfInterest(float x, float y, boolean reset) {
+        Log.a(LOG_TAG, "SetPointOfInterest x=" + x + ", y=" + y + ", reset=" + reset);
         if (this._started) {
-            this._cameraWrapper.moveFocusAtPoint(f, f2);
+            this._cameraWrapper.moveFocusAtPoint(x, y);
         }
     }
 
@@ -156,10 +158,10 @@ public class VideoCapture
      * A non-null surface stores weak references and prepares the thread of the current instance. A
      * null surface detaches the surface from that instance and clears both references.
      */
-    public static void SetSurfaceForCamera(Context context, boolean z, SurfaceView surfaceView) {
+    public static void SetSurfaceForCamera(Context context, boolean rotationEnabled, SurfaceView surfaceView) {
         Log.a(LOG_TAG, "SetSurfaceForCamera cameraSurface=" + surfaceView + ", _captureInstance=" + _captureInstance);
         if (surfaceView != null) {
-            _activityRotationEnabled = z;
+            _activityRotationEnabled = rotationEnabled;
             _workingContext = new WeakReference(context);
             _cameraSurface = new WeakReference(surfaceView);
             if (_captureInstance != null && _captureInstance.get() != null) {
@@ -178,21 +180,21 @@ public class VideoCapture
     /**
      * The mode is stored even when not started, and doStart applies it.
      */
-    private void SetTorchMode(int i) {
-        Log.a(LOG_TAG, "SetTorchMode mode=" + i + ", _torchMode=" + this._torchMode);
-        this._torchMode = i;
+    private void SetTorchMode(int mode) {
+        Log.a(LOG_TAG, "SetTorchMode mode=" + mode + ", _torchMode=" + this._torchMode);
+        this._torchMode = mode;
         if (this._started) {
-            this._cameraWrapper.setTorchMode(i);
+            this._cameraWrapper.setTorchMode(mode);
         }
     }
 
-    public static void SetUserDefinedPreviewRotation(int i) {
-        _userDefinedFrameRotation = nearestAngle(i);
+    public static void SetUserDefinedPreviewRotation(int rotation) {
+        _userDefinedFrameRotation = nearestAngle(rotation);
     }
 
-    private void SetZoom(float f) {
-        Log.a(LOG_TAG, "SetZoom zoomFactor=" + f);
-        this._cameraWrapper.setZoom(f);
+    private void SetZoom(float zoomFactor) {
+        Log.a(LOG_TAG, "SetZoom zoomFactor=" + zoomFactor);
+        this._cameraWrapper.setZoom(zoomFactor);
     }
 
     /**
@@ -200,15 +202,15 @@ public class VideoCapture
      * yet, _waitingSurfaceCreation makes surfaceReady start capture later. Returns -1 only when
      * the handler thread could not be prepared.
      */
-    private int StartCapture(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice androidVideoCaptureDevice, int i, int i2, int i3) {
-        Log.a(LOG_TAG, String.format(Locale.US, "VideoCapture.StartCapture: w=%d, h=%d, fps=%s, front=%b >>>", Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Boolean.valueOf(androidVideoCaptureDevice.frontCamera)) + ", captureDevice=" + androidVideoCaptureDevice);
+    private int StartCapture(VideoCaptureDeviceInfoAndroid.AndroidVideoCaptureDevice androidVideoCaptureDevice, int width, int height, int fps) {
+        Log.a(LOG_TAG, String.format(Locale.US, "VideoCapture.StartCapture: w=%d, h=%d, fps=%s, front=%b >>>", width, height, fps, androidVideoCaptureDevice.frontCamera) + ", captureDevice=" + androidVideoCaptureDevice);
         synchronized (this._captureDeviceLock) {
             this._videoCaptureDevice = androidVideoCaptureDevice;
         }
         this._currentCapability = new CaptureCapabilityAndroid();
-        this._currentCapability.width = i;
-        this._currentCapability.height = i2;
-        this._currentCapability.maxFPS = i3;
+        this._currentCapability.width = width;
+        this._currentCapability.height = height;
+        this._currentCapability.maxFPS = fps;
         PixelFormat.getPixelFormatInfo(this.PIXEL_FORMAT, this._pixelFormat);
         if (!parentFrameForCameraAdded()) {
             this._waitingSurfaceCreation = true;
@@ -272,7 +274,7 @@ public class VideoCapture
         } else if (Build.PRODUCT.contains("shamu") && IsFrontCamera()) {
             IsFrontCamera = false;
         }
-        if ("Nexus 6P".equalsIgnoreCase(Build.MODEL) && IsFrontCamera() && Build.VERSION.SDK_INT < 26) {
+        if ("Nexus 6P".equalsIgnoreCase(Build.MODEL) && IsFrontCamera() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             IsFrontCamera = false;
         }
         int i3 = IsFrontCamera ? (i - i2) + 360 : i + i2;
@@ -354,7 +356,7 @@ public class VideoCapture
                         Log.a(VideoCapture.LOG_TAG, "prepareHandlerThread --> latched, setting parentFrame, context!");
                         if (VideoCapture._workingContext != null && VideoCapture._cameraSurface != null) {
                             VideoCapture.this._surfaceEventsHandler.setContext(VideoCapture.this._handler);
-                            VideoCapture.this._surfaceEventsHandler.setCameraSurface((Context) VideoCapture._workingContext.get(), VideoCapture._activityRotationEnabled, (SurfaceView) VideoCapture._cameraSurface.get());
+                            VideoCapture.this._surfaceEventsHandler.setCameraSurface(VideoCapture._workingContext.get(), VideoCapture._activityRotationEnabled, VideoCapture._cameraSurface.get());
                         }
                         countDownLatch.countDown();
                     }
@@ -406,17 +408,17 @@ public class VideoCapture
         return true;
     }
 
-    native void nativeOnError(long j, boolean z, String str);
+    native void nativeOnError(long nativeCapture, boolean duringStart, String error);
 
-    native void nativeOnPause(long j);
+    native void nativeOnPause(long nativeCapture);
 
-    native void nativeOnPhotoError(long j);
+    native void nativeOnPhotoError(long nativeCapture);
 
-    native void nativeOnResume(long j);
+    native void nativeOnResume(long nativeCapture);
 
-    native void nativeOnVideoCapturePOIStateChanged(boolean z, float f, float f2, long j);
+    native void nativeOnVideoCapturePOIStateChanged(boolean moving, float x, float y, long nativeCapture);
 
-    native void nativeProvideCameraFrame(byte[] bArr, int i, long j, int i2, int i3, int i4, boolean z, boolean z2, long j2);
+    native void nativeProvideCameraFrame(byte[] data, int length, long nativeCapture, int width, int height, int rotation, boolean photo, boolean photoWithFlash, long timestamp);
 
     /**
      * Clears the static reference only when it points to the given instance.
@@ -545,49 +547,49 @@ public class VideoCapture
             this._threadProc = new Runnable() {
                 @Override
                 public void run() {
-                    Integer num;
+                    Integer command;
                     synchronized (CameraThreadedWrapper.this._commandsLock) {
                         if (CameraThreadedWrapper.this._commands.isEmpty()) {
                             return;
                         }
-                        num = (Integer) CameraThreadedWrapper.this._commands.poll();
-                        if (num == null) {
+                        command = CameraThreadedWrapper.this._commands.poll();
+                        if (command == null) {
                             return;
                         }
                     }
                     try {
-                        switch (num.intValue()) {
-                            case 0:
-                            case 7:
+                        switch (command) {
+                            case CMD_START:
+                            case CMD_START_ASYNC:
                                 CameraThreadedWrapper.this.doStart();
                                 break;
-                            case 1:
-                            case 8:
+                            case CMD_STOP:
+                            case CMD_STOP_ASYNC:
                                 CameraThreadedWrapper.this.doStop(false);
                                 break;
-                            case 2:
+                            case CMD_CAPTURE_STILL_IMAGE:
                                 CameraThreadedWrapper.this.doCaptureStillImage();
                                 break;
-                            case 3:
+                            case CMD_SET_FLASH_MODE:
                                 CameraThreadedWrapper.this.doSetFlashMode(CameraThreadedWrapper.this._requestedFlashMode);
                                 break;
-                            case 4:
+                            case CMD_SET_TORCH_MODE:
                                 CameraThreadedWrapper.this.doSetTorchMode(CameraThreadedWrapper.this._requestedTorchMode);
                                 break;
-                            case 5:
+                            case CMD_SET_ZOOM:
                                 CameraThreadedWrapper.this.doSetZoom(CameraThreadedWrapper.this._requestedZoom);
                                 break;
-                            case 6:
+                            case CMD_FOCUS_POINT:
                                 CameraThreadedWrapper.this.doMoveFocus(CameraThreadedWrapper.this._requestedFocusPoint);
                                 break;
-                            case 9:
+                            case CMD_UPDATE_PREVIEW_DISPLAY_ASYNC:
                                 CameraThreadedWrapper.this.doUpdatePreview();
                                 break;
                         }
                     } catch (Throwable th) {
-                        Log.a(VideoCapture.LOG_TAG, "_threadProc.run error during processing, cmd=" + num + ", err=" + th.getMessage());
+                        Log.a(VideoCapture.LOG_TAG, "_threadProc.run error during processing, cmd=" + command + ", err=" + th.getMessage());
                     }
-                    if (CameraThreadedWrapper.this.isCommandSync(num.intValue()) && CameraThreadedWrapper.this._latch != null) {
+                    if (CameraThreadedWrapper.this.isCommandSync(command) && CameraThreadedWrapper.this._latch != null) {
                         CameraThreadedWrapper.this._latch.countDown();
                     }
                 }
@@ -606,7 +608,7 @@ public class VideoCapture
         }
 
         private void createFocusControl() {
-            this._focusControl = new FocusControl(this.videoCapture, this._camera, (Context) VideoCapture._workingContext.get(), this.videoCapture._videoCaptureDevice.frontCamera, this.videoCapture._handler);
+            this._focusControl = new FocusControl(this.videoCapture, this._camera, VideoCapture._workingContext.get(), this.videoCapture._videoCaptureDevice.frontCamera, this.videoCapture._handler);
             this._focusControl.onStart();
         }
 
@@ -731,7 +733,7 @@ public class VideoCapture
                 // before start are applied here.
                 setMaxPhotoWithFlashSize(this._camera);
                 setupParameters();
-                doSetFlashMode(this.videoCapture._photoWithFlash ? 1 : 0);
+                doSetFlashMode(this.videoCapture._photoWithFlash ? FLASH_MODE_ON : FLASH_MODE_OFF);
                 doSetTorchMode(this.videoCapture._torchMode);
                 preparePreview(this.videoCapture._currentCapability.width, this.videoCapture._currentCapability.height, this.videoCapture._surfaceEventsHandler.getSurfaceHolder());
                 startPreview();
@@ -814,11 +816,11 @@ public class VideoCapture
          * Stops without touching the preview, then reports to native only if a device is still
          * attached.
          */
-        private void handleError(int i, boolean z) {
+        private void handleError(int error, boolean duringStart) {
             doStop(true);
             if (this.videoCapture._videoCaptureDevice != null) {
                 Log.a(VideoCapture.LOG_TAG, "VideoCapture.nativeOnError!");
-                this.videoCapture.nativeOnError(this.videoCapture._videoCaptureDevice.nativeCapture, z, Integer.toString(i));
+                this.videoCapture.nativeOnError(this.videoCapture._videoCaptureDevice.nativeCapture, duringStart, Integer.toString(error));
             }
         }
 
@@ -826,8 +828,8 @@ public class VideoCapture
          * Start, stop and preview update have async variants (7, 8, 9) that do not wait. All other
          * commands are synchronous.
          */
-        private boolean isCommandSync(int i) {
-            return (i == 7 || i == 8 || i == 9) ? false : true;
+        private boolean isCommandSync(int command) {
+            return command != CMD_START_ASYNC && command != CMD_STOP_ASYNC && command != CMD_UPDATE_PREVIEW_DISPLAY_ASYNC;
         }
 
         /**
@@ -866,7 +868,7 @@ public class VideoCapture
                 this._camera.setPreviewDisplay(surfaceHolder);
                 int i3 = ((this.videoCapture._pixelFormat.bitsPerPixel * i) * i2) / 8;
                 if (this.videoCapture._usePreAllocatedBufferForPreview) {
-                    for (int i4 = 0; i4 < 2; i4++) {
+                    for (int buffer = 0; buffer < this.videoCapture.PREVIEW_BUFFERS_COUNT; buffer++) {
                         try {
                             this._camera.addCallbackBuffer(new byte[i3]);
                         } catch (Throwable th) {
@@ -913,8 +915,7 @@ public class VideoCapture
          */
         private void setupParameters() {
             Log.a(VideoCapture.LOG_TAG, "setupParameters w=" + this.videoCapture._currentCapability.width + ", h=" + this.videoCapture._currentCapability.height);
-            Camera parameters = this._camera;
-            this._parameters = parameters.getParameters();
+            this._parameters = this._camera.getParameters();
             this._parameters.setPreviewSize(this.videoCapture._currentCapability.width, this.videoCapture._currentCapability.height);
             this._zoomSupported = this._parameters.isZoomSupported();
             this._maxZoom = this._zoomSupported ? this._parameters.getMaxZoom() : 0;
@@ -951,7 +952,7 @@ public class VideoCapture
         }
 
         boolean captureStillImage() {
-            return processCommand(2);
+            return processCommand(CMD_CAPTURE_STILL_IMAGE);
         }
 
         void containerSizeChanged() {
@@ -973,12 +974,12 @@ public class VideoCapture
 
         void moveFocusAtPoint(float f, float f2) {
             this._requestedFocusPoint = new PointF(f, f2);
-            processCommand(6);
+            processCommand(CMD_FOCUS_POINT);
         }
 
         void onCameraSurfaceChanged() {
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.onCameraSurfaceChanged _threadStarted=" + this._threadStarted + " >>>");
-            processCommand(9);
+            processCommand(CMD_UPDATE_PREVIEW_DISPLAY_ASYNC);
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.onCameraSurfaceChanged <<<");
         }
 
@@ -993,7 +994,7 @@ public class VideoCapture
             // Raises the priority of the camera callback thread once, on its first frame.
             if (!this.videoCapture._threadPrioritySet) {
                 try {
-                    android.os.Process.setThreadPriority(-4);
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
                 } catch (Throwable th) {
                     Log.a(VideoCapture.LOG_TAG, "Set play thread priority failed: " + th.getMessage());
                 }
@@ -1070,28 +1071,28 @@ public class VideoCapture
          * synchronous and block the caller until the handler has run them. Returns false if there
          * is no handler yet or the wait is interrupted.
          */
-        boolean processCommand(int i) {
-            Log.a(VideoCapture.LOG_TAG, "processCommand cmd=" + i + ", _handler=" + this.videoCapture._handler);
+        boolean processCommand(int command) {
+            Log.a(VideoCapture.LOG_TAG, "processCommand cmd=" + command + ", _handler=" + this.videoCapture._handler);
             if (this.videoCapture._handler == null) {
                 return false;
             }
             // Each synchronous command gets a new latch. The handler counts it down after that
             // command, even one that threw.
-            if (isCommandSync(i)) {
+            if (isCommandSync(command)) {
                 this._latch = new CountDownLatch(1);
             }
             synchronized (this._commandsLock) {
                 // A stop drops every queued command, so no start or zoom that is still pending
                 // runs after the camera is released.
-                if (i == 1) {
+                if (command == CMD_STOP) {
                     this._commands.clear();
                     this.videoCapture._handler.removeCallbacks(null);
                 }
-                this._commands.add(Integer.valueOf(i));
+                this._commands.add(command);
             }
             this.videoCapture._handler.post(this._threadProc);
             // Sync commands wait until the handler thread has processed them.
-            if (isCommandSync(i)) {
+            if (isCommandSync(command)) {
                 try {
                     this._latch.await();
                 } catch (InterruptedException e) {
@@ -1103,7 +1104,7 @@ public class VideoCapture
 
         boolean setFlashMode(int i) {
             this._requestedFlashMode = i;
-            return processCommand(3);
+            return processCommand(CMD_SET_FLASH_MODE);
         }
 
         /**
@@ -1172,12 +1173,12 @@ public class VideoCapture
 
         boolean setTorchMode(int i) {
             this._requestedTorchMode = i;
-            return processCommand(4);
+            return processCommand(CMD_SET_TORCH_MODE);
         }
 
         void setZoom(float f) {
             this._requestedZoom = f;
-            processCommand(5);
+            processCommand(CMD_SET_ZOOM);
         }
 
         /**
@@ -1189,7 +1190,7 @@ public class VideoCapture
                 startHandlerThread();
                 this._threadStarted = true;
             }
-            processCommand(z ? 0 : 7);
+            processCommand(z ? CMD_START : CMD_START_ASYNC);
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.startCapture _threadStarted=" + this._threadStarted + " <<<");
         }
 
@@ -1215,7 +1216,7 @@ public class VideoCapture
          */
         void stopCapture(boolean z) {
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.stopCapture _threadStarted=" + this._threadStarted + ", sync=" + z + " >>>");
-            processCommand(z ? 1 : 8);
+            processCommand(z ? CMD_STOP : CMD_STOP_ASYNC);
             this._requestedFlashMode = -1;
             this._requestedTorchMode = -1;
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.stopCapture <<<");
@@ -1228,7 +1229,7 @@ public class VideoCapture
         void stopHandlerThread() {
             Log.a(VideoCapture.LOG_TAG, "CameraWrapper.stopHandlerThread _handlerThread=" + this._handlerThread);
             try {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     this._handlerThread.quitSafely();
                 } else {
                     this._handlerThread.quit();
