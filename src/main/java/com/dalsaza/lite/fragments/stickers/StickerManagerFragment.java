@@ -61,7 +61,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		// The divider decoration takes the adapter from getAdapter(), so it depends on the adapter
 		// created through createAdapter().
 		dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider) getAdapter(), Math.max(1, V.dp(.5f)), com.dalsaza.lite.R.attr.divider, V.dp(8f));
-		setListLayout(2131560153);
+		setListLayout(com.dalsaza.lite.R.layout.fragment_sticker_manager);
 	}
 
 	@Override

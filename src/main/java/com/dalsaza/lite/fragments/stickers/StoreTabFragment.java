@@ -244,7 +244,7 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
             usableRecyclerView.addItemDecoration(cardItemDecoration);
         } else {
             // Math.max keeps the divider at least 1 pixel thick.
-            BottomDividerDecoration bottomDividerDecoration = new BottomDividerDecoration(null, Math.max(1, V.dp(0.5f)), 2130969809, 0);
+            BottomDividerDecoration bottomDividerDecoration = new BottomDividerDecoration(null, Math.max(1, V.dp(0.5f)), com.dalsaza.lite.R.attr.separator, 0);
             bottomDividerDecoration.setInsets(V.dp(88.0F), 0);
             usableRecyclerView.addItemDecoration(bottomDividerDecoration);
             usableRecyclerView.setPadding(0, this.topPadding, 0, 0);

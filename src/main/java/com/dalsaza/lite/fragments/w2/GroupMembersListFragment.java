@@ -59,7 +59,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     public GroupMembersListFragment() {
         // 50 matches the count given to the search segmenter in onCreate.
         super(50);
-        setListLayout(2131558903);
+        setListLayout(R.layout.fast_scroll_list);
     }
 
     private SchemeStat.EventScreen getScreenType() {
@@ -210,7 +210,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         int groupId = getArguments().getInt("gid", 0);
         // Built here, not at field init, because it needs the arguments and a context.
         searchSegmenter = new SearchSegmenter<>(new GroupMembersSearchSource(this, getArguments().getString("from_list"), groupId), 50);
-        searchSegmenter.setTitle(getContext().getString(2131889364));
+        searchSegmenter.setTitle(getContext().getString(R.string.search_results));
     }
 
     @Override

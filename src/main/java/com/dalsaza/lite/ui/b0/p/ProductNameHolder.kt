@@ -1,8 +1,10 @@
 package com.dalsaza.lite.ui.b0.p
 
 import android.graphics.drawable.Drawable
+import android.text.Spanned
 import android.text.SpannableString
 import android.text.style.StrikethroughSpan
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
@@ -14,18 +16,18 @@ import com.vk.extensions.hide
 import com.vk.extensions.show
 import com.vk.fave.FaveController
 import com.dalsaza.lite.ui.holder.RecyclerHolder
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 /**
  * Views are looked up once per holder. bind() must set or hide every one of them, because the
  * holder is reused for other goods.
  */
-class ProductNameHolder(v: ViewGroup, val listener: OnProductButtonsClickListener) : RecyclerHolder<Good>(2131559576, v) {
-    private val discountView: TextView = itemView.findViewById(2131362655)
-    private val faveButton: ImageButton = itemView.findViewById(2131362785)
-    private val oldPriceView: TextView = itemView.findViewById(2131364136)
-    private val placeholderDrawable: Drawable = VKThemeHelper.themedDrawable(2131231878)
-    private val priceView: TextView = itemView.findViewById(2131364522)
+class ProductNameHolder(v: ViewGroup, val listener: OnProductButtonsClickListener) : RecyclerHolder<Good>(R.layout.product_name_holder, v) {
+    private val discountView: TextView = itemView.findViewById(R.id.product_discount)
+    private val faveButton: ImageButton = itemView.findViewById(R.id.product_fave)
+    private val oldPriceView: TextView = itemView.findViewById(R.id.product_old_price)
+    private val placeholderDrawable: Drawable = VKThemeHelper.themedDrawable(R.drawable.product_fave)
+    private val priceView: TextView = itemView.findViewById(R.id.product_price)
     private val titleView: TextView = itemView.findViewById(R.id.title)
     private val tintedDrawable: RecoloredDrawable
 
@@ -36,7 +38,7 @@ class ProductNameHolder(v: ViewGroup, val listener: OnProductButtonsClickListene
         if (good.oldPrice > 0) {
             val priceNumWithoutOld = priceFormatter.format(good.oldPrice, good.price_currency_name, true)
             val priceNumWithoutOldSpannable = SpannableString(priceNumWithoutOld)
-            priceNumWithoutOldSpannable.setSpan(StrikethroughSpan(), 0, priceNumWithoutOld.length, 33)
+            priceNumWithoutOldSpannable.setSpan(StrikethroughSpan(), 0, priceNumWithoutOld.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             this.oldPriceView.text = priceNumWithoutOldSpannable
             show(this.oldPriceView)
             // Truncates rather than rounds: price 750, oldPrice 1000 gives 75, shown as "-25%".
@@ -60,12 +62,12 @@ class ProductNameHolder(v: ViewGroup, val listener: OnProductButtonsClickListene
 
     init {
         this.faveButton.setOnClickListener { listener.onFaveClick() }
-        // 8 is GONE and 0 is VISIBLE. The check runs once, when the holder is built.
-        var visibility = 8
+        // The check runs once, when the holder is built.
+        var visibility = View.GONE
         if (FaveController.isEnabled()) {
-            visibility = 0
+            visibility = View.VISIBLE
         }
         this.faveButton.setVisibility(visibility)
-        this.tintedDrawable = VKThemeHelper.recoloredDrawable(2131231875, 2130968610)
+        this.tintedDrawable = VKThemeHelper.recoloredDrawable(R.drawable.product_fave_active, R.attr.accent)
     }
 }

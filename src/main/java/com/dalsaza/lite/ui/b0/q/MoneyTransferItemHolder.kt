@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.vk.common.holder.BaseItemHolder
 import com.dalsaza.lite.ui.items.MoneyTransferItem
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 class MoneyTransferItemHolder(v: View, private val callback: Function1<Int, Unit>) : BaseItemHolder<MoneyTransferItem>(v) {
     init {
