@@ -13,12 +13,12 @@ class StickerClickListener implements View.OnClickListener {
         this.owner = storeTabFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(final View view) {
         // The view stays disabled for 300 ms, so repeated taps start only one request.
         view.setEnabled(false);
         view.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 view.setEnabled(true);
             }

@@ -17,6 +17,7 @@ import com.vk.api.base.ApiCallbackDisposable;
 import com.vk.api.store.StoreReorderProducts;
 import com.vk.api.store.StoreSetActive;
 import com.vk.core.dialogs.alert.VkAlertDialog;
+import com.vk.core.ui.Provider;
 import com.vk.core.ui.themes.VKThemeHelper;
 import com.vk.core.util.Screen;
 import com.vk.dto.stickers.StickerStockItem;
@@ -285,13 +286,13 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		@Override
 		public int getBlockType(int i)
 		{
-			// Returns 6 for row 0, 2 for row 1, 1 for every other row, and 0 for a position equal
-			// to the item count.
+			// Returns TOP|BOTTOM for row 0, TOP for row 1, 1 for every other row, and 0 for a
+			// position equal to the item count.
 			if(i==getItemCount())
 				return 0;
-			int res=i==0 ? 6 : 0;
+			int res=i==0 ? Provider.TOP | Provider.BOTTOM : 0;
 			if(i==1)
-				res|=2;
+				res|=Provider.TOP;
 			if(res==0)
 				res|=1;
 			return res;
@@ -405,8 +406,8 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 		@Override
 		public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target)
 		{
-			// Drops are allowed only onto rows whose sticker has isActive() set, which are the active
-			// items.
+			// Drops are allowed only onto rows whose sticker has isActive() set, which are the
+			// active items.
 			return (target instanceof StickerHolder && ((StickerHolder)target).getItem().isActive());
 		}
 

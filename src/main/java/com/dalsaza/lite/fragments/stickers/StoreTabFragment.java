@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import com.vk.api.store.StoreGetCatalog;
 import com.vk.api.store.StoreGetStickerSectionByName;
 import com.vk.core.fragments.FragmentEntry;
 import com.vk.core.fragments.FragmentImpl;
-import com.vk.core.fragments.manager.parent.ParentSupportFragmentManager;
 import com.vk.core.ui.Provider;
 import com.vk.core.util.Screen;
 import com.vk.dto.stickers.StickerStockItem;
@@ -77,7 +77,7 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
                 return;
             }
 
-            StickerStockItem item = (StickerStockItem) intent.getParcelableExtra("item");
+            StickerStockItem item = intent.getParcelableExtra("item");
 
             if (StoreTabFragment.this.section != null && StoreTabFragment.this.section.items != null) {
                 // The match uses StickerStockItem.equals. If the item is not in this section,
@@ -99,9 +99,9 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
      */
     private StickerStoreFragment findTargetFragment() {
         if (this.targetFragment == null) {
-            String string = getArguments().getString("key_target_fragment");
-            if (!TextUtils.isEmpty(string)) {
-                FragmentImpl fragmentImpl = (FragmentImpl) ((ParentSupportFragmentManager) getFragmentManagerImpl()).findFragment(string);
+            String key = getArguments().getString("key_target_fragment");
+            if (!TextUtils.isEmpty(key)) {
+                FragmentImpl fragmentImpl = (FragmentImpl) getFragmentManagerImpl().findFragment(key);
                 if (fragmentImpl instanceof StickerStoreFragment) {
                     this.targetFragment = (StickerStoreFragment) fragmentImpl;
                 }
@@ -117,8 +117,8 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         return TextUtils.isEmpty(ref) ? "store" : ref;
     }
 
-    public void setRef(String str) {
-        getArguments().putString("key_ref", str);
+    public void setRef(String ref) {
+        getArguments().putString("key_ref", ref);
     }
 
     public StoreTabFragment() {
@@ -149,7 +149,7 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
             this.section = loadedSection;
             ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             this.recyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -168,34 +168,34 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         if (!newSection.items.isEmpty()) {
             ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         }
         return this;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // This stays null until onCreate runs.
         PurchasesManager<StickerStockItem> purchasesManager = this.purchases;
         if (purchasesManager != null) {
-            purchasesManager.onActivityResult(i, i2, intent);
+            purchasesManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This registration must be matched by the unregister in onDetach.
         this.purchases = new PurchasesManager<>(this);
         ((ResulterProvider) getActivity()).registerActivityResulter(this);
     }
 
     @Nullable
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView.OnScrollListener onScrollListener;
-        boolean isTablet = Screen.isTablet(layoutInflater.getContext());
+        boolean isTablet = Screen.isTablet(inflater.getContext());
         UsableRecyclerView usableRecyclerView = new UsableRecyclerView(getActivity());
         LinearLayoutManager linearLayoutManager;
         if (isTablet) {
@@ -209,22 +209,22 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         usableRecyclerView.setClipToPadding(false);
         onScrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 View childAt = recyclerView.getChildAt(0);
                 if (childAt != null) {
                     // The offset is measured from the first attached child. With topPadding 100
                     // and a child top of 60, the offset is -40. At rest it is 0.
                     StoreTabFragment.this.scrollOffset = childAt.getTop() - StoreTabFragment.this.topPadding;
                     StoreTabFragment.this.getFragmentManagerImpl();
-                    StickerStoreFragment findTargetFragment = StoreTabFragment.this.findTargetFragment();
-                    if (findTargetFragment != null) {
-                        findTargetFragment.onTabScrolled(StoreTabFragment.this, StoreTabFragment.this.scrollOffset);
+                    StickerStoreFragment target = StoreTabFragment.this.findTargetFragment();
+                    if (target != null) {
+                        target.onTabScrolled(StoreTabFragment.this, StoreTabFragment.this.scrollOffset);
                     }
                 }
             }
@@ -252,12 +252,12 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         usableRecyclerView.setAdapter(adapter);
         this.recyclerView = usableRecyclerView;
         this.progressBar = new ProgressBar(getActivity());
-        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(V.dp(40.0F), V.dp(40.0F), 1));
-        this.progressBar.setY((float) (this.topPadding + V.dp(16.0F)));
+        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(V.dp(40.0F), V.dp(40.0F), Gravity.CENTER_HORIZONTAL));
+        this.progressBar.setY(this.topPadding + V.dp(16.0F));
         FrameLayout frameLayout = new FrameLayout(getActivity());
         StoreGetStickerSectionByName.Result currentSection = this.section;
         if (currentSection != null && !currentSection.items.isEmpty()) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         // The list is added after the spinner, so it is drawn above it. While the list is empty,
         // the spinner stays visible.
@@ -273,9 +273,9 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        if (bundle != null) {
-            super.onSaveInstanceState(bundle);
+    public void onSaveInstanceState(Bundle outState) {
+        if (outState != null) {
+            super.onSaveInstanceState(outState);
         }
     }
 
@@ -296,11 +296,11 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         getActivity().unregisterReceiver(this.stockUpdateReceiver);
     }
 
-    public void setTopPadding(int i) {
-        this.topPadding = i;
+    public void setTopPadding(int topPadding) {
+        this.topPadding = topPadding;
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), i, this.recyclerView.getPaddingRight(), 0);
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), topPadding, this.recyclerView.getPaddingRight(), 0);
             // The one-pixel scroll runs onScrolled, which recomputes the offset against the new
             // padding and reports it to the target.
             this.recyclerView.scrollBy(0, 1);
@@ -315,15 +315,15 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         }
 
         @Override
-        public boolean hasDivider(int i) {
+        public boolean hasDivider(int position) {
             return true;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerHolder<StickerStockItem> recyclerHolder, int i) {
+        public void onBindViewHolder(RecyclerHolder<StickerStockItem> holder, int position) {
             // Binding reads the owner's current section, so replacing the section and calling
             // notifyDataSetChanged refreshes every row.
-            recyclerHolder.bind(this.owner.section.items.get(i));
+            holder.bind(this.owner.section.items.get(position));
         }
 
         @Override
@@ -336,23 +336,23 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         }
 
         @Override
-        public RecyclerHolder<StickerStockItem> onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new StickerStoreListHolder(viewGroup, this.owner.itemClickListener, this.owner.catalog, this.owner.getRef());
+        public RecyclerHolder<StickerStockItem> onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new StickerStoreListHolder(parent, this.owner.itemClickListener, this.owner.catalog, this.owner.getRef());
         }
 
         @Override
-        public int getImageCountForItem(int i) {
+        public int getImageCountForItem(int position) {
             return 1;
         }
 
         @Override
-        public int getBlockType(int i) {
+        public int getBlockType(int position) {
             return 31;
         }
 
         @Override
-        public String getImageURL(int i, int i2) {
-            return ((StickerStockItem) this.owner.section.items.get(i)).getImageUrl();
+        public String getImageURL(int position, int image) {
+            return this.owner.section.items.get(position).getImageUrl();
         }
     }
 }

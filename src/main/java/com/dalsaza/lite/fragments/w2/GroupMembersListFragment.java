@@ -127,8 +127,8 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
             this.cardPadding = 0;
         }
 
-        // Side margins start at 924: e.g. a width of 1000 gives (1000 - 840 - 84) / 2 = 38, and 924
-        // gives 0, raised to the minimum of 16.
+        // Side margins start at 924: e.g. a width of 1000 gives (1000 - 840 - 84) / 2 = 38, and
+        // 924 gives 0, raised to the minimum of 16.
         if (this.screenWidthDp >= 924) {
             this.sidePadding = V.dp(Math.max(16, ((this.screenWidthDp - 840) - 84) / 2));
         } else {
@@ -257,8 +257,8 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         }
 
         public RecyclerHolder<UserProfile> createItemHolder(ViewGroup parent) {
-            RecyclerHolder<UserProfile> holder = (RecyclerHolder) UserHolder.create(parent);
-            ((UserHolder) holder).setClickListener(profileClickListener);
+            UserHolder holder = UserHolder.create(parent);
+            holder.setClickListener(profileClickListener);
             return holder;
         }
 

@@ -170,10 +170,10 @@ public class SearchVideoListFragment extends AbsVideoListFragment {
         } else {
             ref = "videos_group";
         }
-        Analytics.EventBuilder c = Analytics.createEvent("video_catalog_event");
-        c.put("event", "search_focus");
-        c.put("ref", ref);
-        c.send();
+        Analytics.EventBuilder event = Analytics.createEvent("video_catalog_event");
+        event.put("event", "search_focus");
+        event.put("ref", ref);
+        event.send();
     }
 
     @Override

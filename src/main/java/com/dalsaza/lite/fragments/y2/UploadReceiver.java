@@ -6,16 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import androidx.fragment.app.Fragment;
-
 import com.vk.dto.common.VideoFile;
 import com.vk.dto.user.UserProfile;
 import com.dalsaza.lite.data.Friends;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import me.grishka.appkit.fragments.LoaderFragment;
 
 class UploadReceiver extends BroadcastReceiver {
     final UploadedVideosFragment fragment;
@@ -32,11 +28,11 @@ class UploadReceiver extends BroadcastReceiver {
                     VideoFile file = (VideoFile) result;
                     // Only uploads owned by this list's owner are added, and only while the
                     // fragment has loaded; all other results are dropped.
-                    if (file.ownerId == ((AbsVideoListFragment) fragment).getOwnerId() && ((LoaderFragment) fragment).loaded) {
-                        Friends.getUsers(Arrays.asList(new Integer[]{Integer.valueOf(file.ownerId)}), new Friends.UsersCallback() {
+                    if (file.ownerId == fragment.getOwnerId() && fragment.loaded) {
+                        Friends.getUsers(Arrays.asList(file.ownerId), new Friends.UsersCallback() {
                             @Override
                             public void onUsersLoaded(ArrayList<UserProfile> users) {
-                                Activity activity = ((Fragment) UploadReceiver.this.fragment).getActivity();
+                                Activity activity = UploadReceiver.this.fragment.getActivity();
                                 // The users callback may arrive after the fragment is detached;
                                 // then the video is not added.
                                 if (activity != null) {
@@ -46,10 +42,10 @@ class UploadReceiver extends BroadcastReceiver {
                                             // The owner name and photo change only if a profile
                                             // came back, but the video is added either way.
                                             if (users.size() > 0) {
-                                                UploadReceiver.this.fragment.ownerName = ((UserProfile) users.get(0)).fullName;
-                                                UploadReceiver.this.fragment.ownerPhoto = ((UserProfile) users.get(0)).photo;
+                                                UploadReceiver.this.fragment.ownerName = users.get(0).fullName;
+                                                UploadReceiver.this.fragment.ownerPhoto = users.get(0).photo;
                                             }
-                                            ((AbsVideoListFragment) UploadReceiver.this.fragment).addVideo(file);
+                                            UploadReceiver.this.fragment.addVideo(file);
                                         }
                                     });
                                 }
