@@ -52,14 +52,14 @@ class SurfaceEventsHandler implements SurfaceHolder.Callback {
         this.callback = callback;
     }
 
-    static boolean UiThread() {
+    static boolean isUiThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
     /**
      * The handler of the thread that orientation changes are reported on.
      */
-    void setContext(Handler handler) {
+    void setHandler(Handler handler) {
         this.handler = handler;
     }
 

@@ -341,8 +341,8 @@ public class VideoCapture
             this._surfaceEventsHandler = new SurfaceEventsHandler(this);
         }
         try {
-            if (SurfaceEventsHandler.UiThread()) {
-                this._surfaceEventsHandler.setContext(this._handler);
+            if (SurfaceEventsHandler.isUiThread()) {
+                this._surfaceEventsHandler.setHandler(this._handler);
                 this._surfaceEventsHandler.setCameraSurface(_workingContext.get(), _activityRotationEnabled, _cameraSurface.get());
                 z2 = true;
             } else {
@@ -355,7 +355,7 @@ public class VideoCapture
                     public void run() {
                         Log.a(VideoCapture.LOG_TAG, "prepareHandlerThread --> latched, setting parentFrame, context!");
                         if (VideoCapture._workingContext != null && VideoCapture._cameraSurface != null) {
-                            VideoCapture.this._surfaceEventsHandler.setContext(VideoCapture.this._handler);
+                            VideoCapture.this._surfaceEventsHandler.setHandler(VideoCapture.this._handler);
                             VideoCapture.this._surfaceEventsHandler.setCameraSurface(VideoCapture._workingContext.get(), VideoCapture._activityRotationEnabled, VideoCapture._cameraSurface.get());
                         }
                         countDownLatch.countDown();

@@ -39,7 +39,7 @@ public final class CancellableRequest<TW> {
     public final Future<TW> execute() {
         Future<TW> future = this.executor.submit(new Callable<TW>() {
 
-            @Override // java.util.concurrent.Callable
+            @Override
             public final TW call() throws Exception {
                 try {
                     return CancellableRequest.this.callable.call();
@@ -61,7 +61,7 @@ public final class CancellableRequest<TW> {
         });
         this.future = new Future<TW>() {
 
-            @Override // java.util.concurrent.Future
+            @Override
             public final boolean cancel(boolean mayInterruptIfRunning) {
                 // Always cancels with interruption, whatever mayInterruptIfRunning is. The listener runs even when
                 // cancel returns false.
@@ -72,22 +72,22 @@ public final class CancellableRequest<TW> {
                 return cancel;
             }
 
-            @Override // java.util.concurrent.Future
+            @Override
             public final boolean isCancelled() {
                 return future.isCancelled();
             }
 
-            @Override // java.util.concurrent.Future
+            @Override
             public final boolean isDone() {
                 return future.isDone();
             }
 
-            @Override // java.util.concurrent.Future
+            @Override
             public final TW get() throws InterruptedException, ExecutionException {
                 return future.get();
             }
 
-            @Override // java.util.concurrent.Future
+            @Override
             public final TW get(long timeout, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
                 return future.get(timeout, timeUnit);
             }

@@ -12,7 +12,7 @@ public final class ClientApiRequestDisconnectListener implements CancellableRequ
         this.apiCall = apiCall;
     }
 
-    @Override // ru.pelraro.libverify.requests.CancellableRequest.DisconnectListener
+    @Override
     public final void onDisconnect() {
         // Failures are logged and swallowed, so the cancel() that triggers this still returns its
         // result to the caller.

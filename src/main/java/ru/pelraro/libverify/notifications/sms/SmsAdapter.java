@@ -75,14 +75,14 @@ public final class SmsAdapter extends SmsBaseAdapter {
         }
     }
 
-    @Override // ru.pelraro.libverify.notifications.sms.SmsBaseAdapter
+    @Override
     protected final void loadItems() {
         // The first page passes a null cursor. The page size is 50, except on a first load whose
         // known totalCount is above 50, which asks for 50 more than that: a totalCount of 120
         // gives 170.
         this.verificationApi.querySms(this.dialogId, this.messages.isEmpty() ? null : this.messages.get(this.messages.size() - 1).getId(), Integer.valueOf((!this.messages.isEmpty() || this.totalCount == 0 || this.totalCount <= 50) ? 50 : 50 + this.totalCount), new VerificationApi.SmsListener() {
 
-            @Override // ru.pelraro.libverify.api.VerificationApi.SmsListener
+            @Override
             public final void onCompleted(@NonNull final List<VerificationApi.SmsItem> list) {
                 SmsAdapter.this.handler.post(new Runnable() {
 
@@ -96,7 +96,7 @@ public final class SmsAdapter extends SmsBaseAdapter {
                 });
             }
 
-            @Override // ru.pelraro.libverify.api.VerificationApi.SmsListener
+            @Override
             public final void onError() {
                 SmsAdapter.this.handler.post(new Runnable() {
 
@@ -152,7 +152,7 @@ public final class SmsAdapter extends SmsBaseAdapter {
         private SmsChangeListener() {
         }
 
-        @Override // ru.pelraro.libverify.api.VerificationApi.SmsDialogChangedListener
+        @Override
         public final void onChanged(@Nullable VerificationApi.SmsDialogItem smsDialogItem) {
             // A null item names no single dialog, so every message adapter clears. Otherwise only
             // the adapter for the matching dialog id reacts.

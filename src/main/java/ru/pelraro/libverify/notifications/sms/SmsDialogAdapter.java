@@ -62,11 +62,11 @@ public final class SmsDialogAdapter extends SmsBaseAdapter {
         ensureLoaded();
     }
 
-    @Override // ru.pelraro.libverify.notifications.sms.SmsBaseAdapter
+    @Override
     protected final void loadItems() {
         this.verificationApi.querySmsDialogs(new VerificationApi.SmsDialogsListener() {
 
-            @Override // ru.pelraro.libverify.api.VerificationApi.SmsDialogsListener
+            @Override
             public final void onCompleted(@NonNull final List<VerificationApi.SmsDialogItem> list) {
                 SmsDialogAdapter.this.handler.post(new Runnable() {
 
@@ -83,7 +83,7 @@ public final class SmsDialogAdapter extends SmsBaseAdapter {
                 });
             }
 
-            @Override // ru.pelraro.libverify.api.VerificationApi.SmsDialogsListener
+            @Override
             public final void onError() {
                 SmsDialogAdapter.this.handler.post(new Runnable() {
 
@@ -142,7 +142,7 @@ public final class SmsDialogAdapter extends SmsBaseAdapter {
         private DialogChangeListener() {
         }
 
-        @Override // ru.pelraro.libverify.api.VerificationApi.SmsDialogChangedListener
+        @Override
         public final void onChanged(@Nullable VerificationApi.SmsDialogItem smsDialogItem) {
             // The changed item is ignored: any change clears the whole list. The resulting
             // notifyDataSetChanged then leads getCount to reload it. The clear is posted so that
