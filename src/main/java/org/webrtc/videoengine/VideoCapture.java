@@ -267,24 +267,24 @@ public class VideoCapture
      * 360 = 540, reduced to 180. Example, back: 90 + 270 = 360, which stays 360 because only
      * values above 360 are reduced.
      */
-    private int calcFrameAngle(int i, int i2) {
-        boolean IsFrontCamera = IsFrontCamera();
+    private int calcFrameAngle(int cameraOrientation, int surfaceAngle) {
+        boolean frontCamera = IsFrontCamera();
         if (Build.PRODUCT.contains("Motorola Nexus X")) {
-            IsFrontCamera = false;
+            frontCamera = false;
         } else if (Build.PRODUCT.contains("shamu") && IsFrontCamera()) {
-            IsFrontCamera = false;
+            frontCamera = false;
         }
         if ("Nexus 6P".equalsIgnoreCase(Build.MODEL) && IsFrontCamera() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            IsFrontCamera = false;
+            frontCamera = false;
         }
-        int i3 = IsFrontCamera ? (i - i2) + 360 : i + i2;
-        while (i3 > 360) {
-            i3 -= 360;
+        int angle = frontCamera ? (cameraOrientation - surfaceAngle) + 360 : cameraOrientation + surfaceAngle;
+        while (angle > 360) {
+            angle -= 360;
         }
-        while (i3 < 0) {
-            i3 += 360;
+        while (angle < 0) {
+            angle += 360;
         }
-        return i3;
+        return angle;
     }
 
     /**
@@ -643,31 +643,31 @@ public class VideoCapture
          * Modes 1 and 2 map to "on" and "auto"; any other value means "off". A mode the camera
          * does not list is skipped silently. The supported list is cached until doStop clears it.
          */
-        private void doSetFlashMode(int i) {
-            String str;
-            Log.a(VideoCapture.LOG_TAG, "doSetFlashMode mode=" + i);
-            switch (i) {
-                case 1:
-                    str = "on";
+        private void doSetFlashMode(int mode) {
+            String flashMode;
+            Log.a(VideoCapture.LOG_TAG, "doSetFlashMode mode=" + mode);
+            switch (mode) {
+                case FLASH_MODE_ON:
+                    flashMode = Camera.Parameters.FLASH_MODE_ON;
                     break;
-                case 2:
-                    str = "auto";
+                case FLASH_MODE_AUTO:
+                    flashMode = Camera.Parameters.FLASH_MODE_AUTO;
                     break;
                 default:
-                    str = "off";
+                    flashMode = Camera.Parameters.FLASH_MODE_OFF;
                     break;
             }
-            Camera.Parameters parameters2 = this._camera.getParameters();
+            Camera.Parameters parameters = this._camera.getParameters();
             if (this.videoCapture._supportedFlashModes == null) {
-                this.videoCapture._supportedFlashModes = parameters2.getSupportedFlashModes();
+                this.videoCapture._supportedFlashModes = parameters.getSupportedFlashModes();
             }
-            if (this.videoCapture._supportedFlashModes == null || !this.videoCapture._supportedFlashModes.contains(str)) {
+            if (this.videoCapture._supportedFlashModes == null || !this.videoCapture._supportedFlashModes.contains(flashMode)) {
                 return;
             }
-            parameters2.setFlashMode(str);
+            parameters.setFlashMode(flashMode);
             try {
-                this._camera.setParameters(parameters2);
-                this._parameters = parameters2;
+                this._camera.setParameters(parameters);
+                this._parameters = parameters;
                 VideoCaptureDeviceInfoAndroid.updateSupportedMode(this.videoCapture._videoCaptureDevice, this._parameters);
             } catch (Throwable th) {
                 Log.a(VideoCapture.LOG_TAG, "SetTorchMode exception" + th);
@@ -679,25 +679,25 @@ public class VideoCapture
         }
 
         /**
-         * Maps a 0..1 factor onto the camera zoom steps. Example: f = 0.5 and _maxZoom = 60 give
-         * (50 * 60) / 100 = 30. Only results in 0.._maxZoom are applied.
+         * Maps a 0..1 factor onto the camera zoom steps. Example: zoomFactor = 0.5 and _maxZoom = 60
+         * give (50 * 60) / 100 = 30. Only results in 0.._maxZoom are applied.
          */
-        private void doSetZoom(float f) {
-            Log.a(VideoCapture.LOG_TAG, "doSetZoom zoom=" + f);
+        private void doSetZoom(float zoomFactor) {
+            Log.a(VideoCapture.LOG_TAG, "doSetZoom zoom=" + zoomFactor);
             if (this._camera == null || !this._zoomSupported) {
                 return;
             }
             Camera.Parameters parameters = this._camera.getParameters();
-            int i = ((int) (f * 100.0f)) * this._maxZoom;
-            int i2 = i / 100;
+            int scaled = ((int) (zoomFactor * 100.0f)) * this._maxZoom;
+            int cameraZoom = scaled / 100;
             int zoom = parameters.getZoom();
-            if (i2 >= 0 && i2 <= this._maxZoom) {
-                parameters.setZoom(i2);
+            if (cameraZoom >= 0 && cameraZoom <= this._maxZoom) {
+                parameters.setZoom(cameraZoom);
                 this._camera.setParameters(parameters);
                 this._parameters = parameters;
                 VideoCaptureDeviceInfoAndroid.updateSupportedMode(this.videoCapture._videoCaptureDevice, this._parameters);
             }
-            Log.a(VideoCapture.LOG_TAG, "zoomScaled_0to1: zoomScaledTo1=" + f + ", cameraZoom=" + i2 + ", currentZoom=" + zoom);
+            Log.a(VideoCapture.LOG_TAG, "zoomScaled_0to1: zoomScaledTo1=" + zoomFactor + ", cameraZoom=" + cameraZoom + ", currentZoom=" + zoom);
         }
 
         /**
