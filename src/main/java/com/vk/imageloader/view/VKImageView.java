@@ -17,8 +17,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * An image view that loads its picture from a URL (load(url)) off the main thread; until then, or when
- * the load fails, it shows the theme's placeholder colour.
+ * An image view that loads its picture from a URL (load(url)) off the main thread; until then, or
+ * when the load fails, it shows the theme's placeholder colour.
  */
 public class VKImageView extends ImageView {
 

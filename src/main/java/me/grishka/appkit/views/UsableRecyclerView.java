@@ -20,7 +20,7 @@ public class UsableRecyclerView extends RecyclerView {
 
     /**
      * The kit's list adapter: a row shows getImageCountForItem(position)
-     * pictures, getImageURL(position, image) their URLs.
+     * pictures, getImageUrl(position, image) their URLs.
      */
     public abstract static class ImageAdapter<VH extends ViewHolder> extends Adapter<VH> {
 
@@ -28,7 +28,7 @@ public class UsableRecyclerView extends RecyclerView {
             return 0;
         }
 
-        public String getImageURL(int position, int image) {
+        public String getImageUrl(int position, int image) {
             return null;
         }
     }

@@ -63,8 +63,8 @@ public final class CancellableRequest<TW> {
 
             @Override
             public final boolean cancel(boolean mayInterruptIfRunning) {
-                // Always cancels with interruption, whatever mayInterruptIfRunning is. The listener runs even when
-                // cancel returns false.
+                // Always cancels with interruption, whatever mayInterruptIfRunning is. The listener
+                // runs even when cancel returns false.
                 boolean cancel = future.cancel(true);
                 if (CancellableRequest.this.listener != null) {
                     CancellableRequest.this.listener.onDisconnect();

@@ -321,7 +321,7 @@ public class StickerManagerFragment extends GridFragment<StickerStockItem>
 			return getHeaderCount() + activeItems.size() + availableItems.size() + (!availableItems.isEmpty() ? 1 : 0) + (!activeItems.isEmpty() ? 1 : 0);
 		}
 
-		public String getImageURL(int itemPosition, int image)
+		public String getImageUrl(int itemPosition, int image)
 		{
 			return getItemViewType(itemPosition)==TYPE_STICKER ? getStickerAt(itemPosition).getImageUrl(imageSize) : null;
 		}

@@ -351,7 +351,7 @@ public class StoreTabFragment extends FragmentImpl implements ActivityResulter {
         }
 
         @Override
-        public String getImageURL(int position, int image) {
+        public String getImageUrl(int position, int image) {
             return this.owner.section.items.get(position).getImageUrl();
         }
     }

@@ -127,8 +127,8 @@ public final class SmsDialogAdapter extends SmsBaseAdapter {
             lastTimeView.setText("");
         }
         if (smsDialogItem.hasUnread()) {
-            // Both branches set the style because a
-            // recycled view keeps the style of the row it last showed.
+            // Both branches set the style because a recycled view keeps the style of the row it
+            // last showed.
             nameView.setTypeface(null, Typeface.BOLD);
             lastTextView.setTypeface(null, Typeface.BOLD);
         } else {
